@@ -1,0 +1,4 @@
+package com.teldavio.interfaces;
+
+public interface AnswerResultListener {
+}

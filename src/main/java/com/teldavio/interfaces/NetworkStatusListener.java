@@ -1,0 +1,6 @@
+package com.teldavio.interfaces;
+
+public interface NetworkStatusListener {
+    void connected();
+    void disconnected();
+}

@@ -1,0 +1,5 @@
+package com.teldavio.interfaces;
+
+public interface NextGroupListener {
+    void nextGroup();
+}

@@ -1,0 +1,6 @@
+package com.teldavio.interfaces;
+
+public interface NextTopicListener {
+
+    public void nextTopic(int groupIndex, int topicIndex);
+}

@@ -1,0 +1,6 @@
+package com.teldavio.interfaces;
+
+public interface OnTranslateListener {
+
+    void OnTranslateClicked(boolean isChecked);
+}

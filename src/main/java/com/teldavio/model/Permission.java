@@ -1,0 +1,7 @@
+package com.teldavio.model;
+
+/**
+ * 权限配置
+ */
+public class Permission {
+}
