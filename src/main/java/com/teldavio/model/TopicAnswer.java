@@ -1,0 +1,4 @@
+package com.teldavio.model;
+
+public class TopicAnswer {
+}
