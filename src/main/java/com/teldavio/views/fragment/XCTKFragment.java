@@ -120,6 +120,7 @@ public class XCTKFragment extends DragFragment {
                         data.settId(data.getcId());
                         DBAnswerRecordMgr.getInstance().upgrade(data, 0);
                     } else {
+                        data.settId(data.getcId());
                         DBAnswerRecordMgr.getInstance().upgrade(data, 1);
                     }
                 }
