@@ -1,0 +1,105 @@
+package com.teldavio;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.teldavio.backend.BackendStub;
+import com.teldavio.db.DBAnswerRecordMgr;
+import com.teldavio.db.DBCountryInfoMgr;
+import com.teldavio.db.DBTopicMgr;
+import com.teldavio.db.HSKDBHelper;
+import com.teldavio.utils.AudioHttpPlayer;
+import com.teldavio.utils.HttpUtil;
+import com.teldavio.utils.NetworkUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the backend stand-in once on the API_HOST port of config.properties and gives every test
+ * fresh app singletons (they would keep the previous test's application and database).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final int PORT = 18089;
+    protected static BackendStub backend;
+    private static final AtomicInteger counter = new AtomicInteger();
+
+    @Before
+    public void resetApp() throws Exception {
+        synchronized (AppTestBase.class) {
+            if (backend == null) {
+                backend = BackendStub.start(PORT);
+            }
+        }
+        Class<?>[] singletons = {HSKDBHelper.class, DBTopicMgr.class, DBAnswerRecordMgr.class,
+                DBCountryInfoMgr.class, HttpUtil.class, NetworkUtil.class, AudioHttpPlayer.class};
+        for (Class<?> c : singletons) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper (Volley answers, timers' handlers) until the condition holds, 15 s at most. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** A name no other test uses (the stand-in keeps its accounts for the whole run). */
+    protected static String unique(String prefix) {
+        return prefix + System.nanoTime() % 100000000 + counter.incrementAndGet();
+    }
+
+    /** Posts a form straight to the stand-in, for a test's own set-up. */
+    protected static JsonObject post(String path, String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://localhost:" + PORT + "/js/" + path).openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = conn.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return JsonParser.parseString(s.next()).getAsJsonObject();
+        }
+    }
+}
