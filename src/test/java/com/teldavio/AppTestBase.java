@@ -17,14 +17,19 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Properties;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -39,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    protected static final int PORT = 18089;
+    /** The port of API_HOST in config.properties, where the app sends its requests. */
+    protected static final int PORT = apiPort();
     protected static BackendStub backend;
     private static final AtomicInteger counter = new AtomicInteger();
 
@@ -60,6 +66,16 @@ public abstract class AppTestBase {
                 }
             }
         }
+    }
+
+    private static int apiPort() {
+        Properties config = new Properties();
+        try (InputStream in = new FileInputStream("src/main/assets/config.properties")) {
+            config.load(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return URI.create(config.getProperty("API_HOST")).getPort();
     }
 
     /** Runs the main looper (Volley answers, timers' handlers) until the condition holds, 15 s at most. */
