@@ -1,5 +1,6 @@
 package com.teldavio;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -10,12 +11,15 @@ import com.teldavio.db.DBCountryInfoMgr;
 import com.teldavio.db.DBTopicMgr;
 import com.teldavio.db.HSKDBHelper;
 import com.teldavio.utils.AudioHttpPlayer;
+import com.teldavio.utils.Constants;
 import com.teldavio.utils.HttpUtil;
 import com.teldavio.utils.NetworkUtil;
+import com.teldavio.utils.SharedPreferenceUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -100,6 +104,16 @@ public abstract class AppTestBase {
     /** A name no other test uses (the stand-in keeps its accounts for the whole run). */
     protected static String unique(String prefix) {
         return prefix + System.nanoTime() % 100000000 + counter.incrementAndGet();
+    }
+
+    /** Registers an account at the stand-in and stores it as the logged-in user, as LoginActivity does; returns the uID. */
+    protected static String loggedInUser() throws Exception {
+        JsonObject data = post("user/email/register", "account", unique("u"), "password", "pw").getAsJsonObject("data");
+        String uID = data.get("uID").getAsString();
+        Context cxt = RuntimeEnvironment.getApplication();
+        SharedPreferenceUtil.setStringSharedPrefs(cxt, Constants.PREFS_UID, uID);
+        SharedPreferenceUtil.setBooleanSharedPrefs(cxt, Constants.PREFS_IS_LOGINED, true);
+        return uID;
     }
 
     /** Posts a form straight to the stand-in, for a test's own set-up. */
