@@ -1,0 +1,234 @@
+package com.teldavio;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.teldavio.db.DBAnswerRecordMgr;
+import com.teldavio.hschinese.R;
+import com.teldavio.model.Topic;
+import com.teldavio.model.TopicChildren;
+import com.teldavio.model.UploadFailedRecordData;
+import com.teldavio.utils.Utils;
+import com.teldavio.views.activity.HSKLevelCheckActivity;
+import com.teldavio.views.activity.PractiseActivity;
+import com.teldavio.views.fragment.SpecialTrainPractiseFragment;
+import com.teldavio.views.widget.RoundProgressBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 14: each topic type of the special-training units answered right and wrong (results as the practice
+ * screen collects them into user_answer_record), with the topic's audio played; job 23: the entry level test.
+ */
+public class TopicJobsTest extends AppTestBase {
+
+    @Before
+    public void audio() {
+        registerAudio();
+    }
+
+    /** The topics' audio for the shadowed MediaPlayer, each with a duration of its own. */
+    static void registerAudio() {
+        for (int eid : new int[]{5001, 5002, 5003, 500301, 500302, 6001, 6002, 6003, 600301, 600302}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:18089/media/" + eid + ".mp3"),
+                    new ShadowMediaPlayer.MediaInfo(duration(eid), 0));
+        }
+    }
+
+    @Test
+    public void listeningTopics_dctXztDxzt_rightWrongOrUnanswered() throws Exception {
+        assertEquals("{6001=1, 6002=1, 600301=1, 600302=1}", answerUnit(401, true).toString());
+        assertEquals("{6001=0, 6002=0, 600301=0, 600302=0}", answerUnit(401, false).toString());
+        assertEquals("{}", answerUnit(401, null).toString()); // nothing chosen, nothing recorded
+    }
+
+    @Test
+    public void readingTopics_xztDxztXctk_rightAndWrong() throws Exception {
+        assertEquals("{6004=1, 600501=1, 600502=1, 600601=1, 600602=1, 600701=1, 600702=1, 600703=1}",
+                answerUnit(402, true).toString());
+        assertEquals("{6004=0, 600501=0, 600502=0, 600601=0, 600602=0, 600701=0, 600702=0, 600703=0}",
+                answerUnit(402, false).toString());
+    }
+
+    @Test
+    public void writingTopics_pxtWcjzKtzjXdw_rightAndWrong() throws Exception {
+        // ktzj/xdw are free text: recorded as typed, never marked right; left empty, not recorded
+        assertEquals("{6008=1, 6009=1, 6010=0, 6011=0}", answerUnit(403, true).toString());
+        assertEquals("她正在给妈妈打电话。", DBAnswerRecordMgr.getInstance().getTrainingAnswer(6010, -1));
+        assertEquals("{6008=0, 6009=0}", answerUnit(403, false).toString());
+    }
+
+    @Test
+    public void entryLevelTest_pagesTheTenLevelTopics() {
+        PractiseActivity practise = openPractise(1, "id", 401).get();
+        practise.findViewById(R.id.entry_level_check).performClick();
+        HSKLevelCheckActivity check = Robolectric.buildActivity(HSKLevelCheckActivity.class,
+                shadowOf(practise).getNextStartedActivity()).setup().get();
+        ViewPager pager = check.findViewById(R.id.hsk_level_check_pager);
+        waitUntil(() -> pager.getAdapter() != null);
+        List<String> pages = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i);
+            idle();
+            Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, i);
+            Fragment topic = page.getChildFragmentManager().findFragmentById(R.id.hsk_level_check_container);
+            pages.add(((Topic) topic.getArguments().getSerializable("topic_data")).getEid() + " "
+                    + topic.getClass().getSimpleName());
+        }
+        assertEquals("[6001 DCTFragment, 6002 XZTFragment, 6003 EssayTopicFragment, 6004 XZTFragment, "
+                + "6005 EssayTopicFragment, 6006 EssayTopicFragment, 6007 XCTKFragment, 6008 SortFragment, "
+                + "6009 WcjzTopicFragment, 6010 KtyczjTopicFragment]", pages.toString());
+    }
+
+    /**
+     * Answers every topic of the unit (right, wrong, or not at all when null), playing its audio first, and turns
+     * the pages; returns the results of the training records as topic (or sub-question) id -> result.
+     */
+    private static Map<Integer, String> answerUnit(int unit, Boolean right) throws InterruptedException {
+        DBAnswerRecordMgr.getInstance().clearTrainingRecord();
+        PractiseActivity activity = openPractise(1, "id", unit).get();
+        List<Topic> topics = SpecialTrainPractiseFragment.mTrainingTopics;
+        for (int i = 0; i < topics.size(); i++) {
+            if (right != null) {
+                if (right && topics.get(i).getAudio() != null) {
+                    playAudio(page(activity, i), topics.get(i));
+                }
+                answer(page(activity, i), topics.get(i), right);
+            }
+            nextPage(activity);
+        }
+        Map<Integer, String> results = new TreeMap<>();
+        for (UploadFailedRecordData r : DBAnswerRecordMgr.getInstance().getUploadData(true, -1, -1)) {
+            results.put(r.gettId(), r.getResult());
+        }
+        return results;
+    }
+
+    /** PractiseActivity with the extras SpecialItemAdapter / TaskAdapter put, its topics loaded. */
+    static ActivityController<PractiseActivity> openPractise(int type, String idKey, int id) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), PractiseActivity.class)
+                .putExtra("practise_type", type).putExtra(idKey, id));
+    }
+
+    static ActivityController<PractiseActivity> start(Intent it) {
+        ActivityController<PractiseActivity> controller = Robolectric.buildActivity(PractiseActivity.class, it).setup();
+        ViewPager pager = controller.get().findViewById(R.id.main_viewpage);
+        waitUntil(() -> pager.getAdapter() != null || controller.get().isFinishing());
+        return controller;
+    }
+
+    /** The view of page i of the practice pager. */
+    static View page(PractiseActivity activity, int i) {
+        ViewPager pager = activity.findViewById(R.id.main_viewpage);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
+    }
+
+    /**
+     * Taps the next arrow, or on the last page swipes on past it (which opens the report). Robolectric draws no
+     * frames, so the pager's scroll is run to its end as a frame would.
+     */
+    static void nextPage(PractiseActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.main_viewpage);
+        if (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
+            activity.findViewById(R.id.practise_next_img).performClick();
+        } else {
+            pager.beginFakeDrag();
+            pager.fakeDragBy(-100);
+            pager.endFakeDrag();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+    }
+
+    /** Taps the topic's play button: its ring takes the audio's duration; then lets it play out. */
+    private static void playAudio(View page, Topic t) throws InterruptedException {
+        boolean essay = "dxzt".equals(t.getType());
+        page.findViewById(essay ? R.id.practise_timu_dxzt_audio : R.id.dct_view_voice_img).performClick();
+        idle();
+        RoundProgressBar ring = page.findViewById(essay ? R.id.round_process_bar : R.id.dct_round_process_bar);
+        assertEquals(t.getType(), duration(t.getEid()), ring.getMax());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(duration(t.getEid()) + 100));
+        Thread.sleep(150); // the ring's thread polls every 50 ms and stops the player once the audio ended
+    }
+
+    /** Answers the topic as a user does: the bank's right answer, or another one. */
+    static void answer(View v, Topic t, boolean right) {
+        switch (t.getType()) {
+            case "dct":
+                v.findViewById("1".equals(t.getAnswer()) == right ? R.id.dct_right : R.id.dct_wrong).performClick();
+                break;
+            case "xzt": // answers are 0-based choice indexes
+                ((ViewGroup) v.findViewById(R.id.dct_view_container)).getChildAt(pick(t.getAnswer(), right)).performClick();
+                break;
+            case "dxzt":
+                ViewGroup questions = v.findViewById(R.id.practise_multi_subtopics_main);
+                for (int k = 0; k < t.getChildren().size(); k++) {
+                    int choice = pick(t.getChildren().get(k).getAnswer(), right);
+                    questions.getChildAt(k).findViewById(Utils.getChoiceItemResId(choice)).performClick();
+                }
+                break;
+            case "xctk": // a word for each blank in turn; the answers are 1-based
+                for (TopicChildren c : t.getChildren()) {
+                    int word = Integer.parseInt(c.getAnswer()) - 1;
+                    v.findViewById(Utils.getChoiceItemResId(right ? word : (word + 1) % 3)).performClick();
+                }
+                break;
+            case "pxt": // the letters of the order, or the order reversed
+                String letters = right ? t.getAnswer() : new StringBuilder(t.getAnswer()).reverse().toString();
+                for (char letter : letters.toCharArray()) {
+                    v.findViewById(Utils.getSubjectResId(letter - 'A')).performClick();
+                }
+                break;
+            case "wcjz": // the words in the order of the first accepted sentence, or as listed
+                String[] words = t.getItems().split("\\|");
+                String sentence = t.getAnswer().split("\\|")[0];
+                Integer[] order = {0, 1, 2, 3};
+                if (right) {
+                    Arrays.sort(order, Comparator.comparingInt(k -> sentence.indexOf(words[k])));
+                }
+                for (int k : order) {
+                    ((ViewGroup) v.findViewById(R.id.choosable_items)).getChildAt(k).performClick();
+                }
+                break;
+            default: // ktzj, xdw: a sentence typed, or nothing
+                if (right) {
+                    ((EditText) v.findViewById(R.id.ktwcjz_answer_tv)).setText(t.getAnswer());
+                }
+        }
+    }
+
+    private static int pick(String answer, boolean right) {
+        int a = Integer.parseInt(answer);
+        return right ? a : (a + 1) % 4;
+    }
+
+    private static int duration(int eid) {
+        return 1000 + eid % 1000;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
