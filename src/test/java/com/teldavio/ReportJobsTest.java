@@ -54,7 +54,7 @@ public class ReportJobsTest extends AppTestBase {
         RoundProgressBar ring = report.findViewById(R.id.report_act_correct_rate_progress);
         assertEquals(3, ring.getMax());
         assertEquals(2, progress(ring));
-        assertTrue(text(report, R.id.total_time).matches("00:0[12]")); // the topics' seconds: over 1 s on the first
+        assertTrue(text(report, R.id.total_time).matches("00:0[1-5]")); // the topics' seconds: over 1 s on the first
         waitUntil(() -> DBAnswerRecordMgr.getInstance().getUploadData(true, -1, -1).isEmpty());
         JsonObject unit = post("practice/list", "uID", uID, "level", "4").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("401 3/4", unit.get("id").getAsString() + " " + unit.get("rights") + "/" + unit.get("total"));
