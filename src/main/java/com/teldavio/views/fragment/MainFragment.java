@@ -259,7 +259,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
                         .setLabel("eqoon1")
                         .build());
                 String date = Utils.formatTimeStamp(Long.valueOf(edString), "yyyy-MM-dd");
-                time = Utils.date2TimeStamp(date, "yyyy-mm-dd");
+                time = Utils.date2TimeStamp(date, "yyyy-MM-dd");
                 mDataText.setText(getResources().getString(R.string.exam_time) + date);
                 SharedPreferenceUtil.setStringSharedPrefs(getActivity(), Constants.PREFS_EXAM_TIME, "" + Long.valueOf(edString) / 1000);
                 chooseLevel(getActivity(), date.replace("-", "/"));
