@@ -1,0 +1,389 @@
+package com.teldavio;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.teldavio.db.DBAnswerRecordMgr;
+import com.teldavio.hschinese.R;
+import com.teldavio.utils.Constants;
+import com.teldavio.utils.SharedPreferenceUtil;
+import com.teldavio.views.activity.ExamTimeChooseActivity;
+import com.teldavio.views.activity.GroupIntroduceActivity;
+import com.teldavio.views.activity.LevelChooseActivity;
+import com.teldavio.views.activity.LoginActivity;
+import com.teldavio.views.activity.MainActivity;
+import com.teldavio.views.activity.PractiseActivity;
+import com.teldavio.views.activity.ReportActivity;
+import com.teldavio.views.activity.SimulatedExamPaperListActivity;
+import com.teldavio.views.activity.SpecialExerciseMainActivity;
+import com.teldavio.views.fragment.DCTFragment;
+import com.teldavio.views.fragment.EssayTopicFragment;
+import com.teldavio.views.fragment.XZTFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 8-13: level and exam date, simulated exam papers and groups, special training units, study-plan tasks. */
+public class StudyJobsTest extends AppTestBase {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Job 8: a first login (no level yet) leads to the levels; HSK4 and "start" store the level and paper 9 and open the exam. */
+    @Test
+    public void chooseLevelAndStart() throws Exception {
+        String account = unique("lv");
+        post("user/email/register", "account", account, "password", "pw");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_email)).setText(account);
+        ((EditText) login.findViewById(R.id.login_pwd)).setText("pw");
+        login.findViewById(R.id.login_sign_in_btn).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        LevelChooseActivity levels = open(LevelChooseActivity.class, shadowOf(login).getNextStartedActivity());
+        levels.findViewById(R.id.level_choose_4).performClick();
+        ExamTimeChooseActivity time = open(ExamTimeChooseActivity.class, shadowOf(levels).getNextStartedActivity());
+        time.findViewById(R.id.exam_time_choose_start).performClick();
+        waitUntil(time::isFinishing);
+
+        assertStarted(PractiseActivity.class, shadowOf(time).getNextStartedActivity());
+        assertEquals("104", pref(Constants.PREFS_HSK_EGID));
+        assertEquals("9", pref(Constants.PREFS_HSK_EPID));
+        assertEquals(3, SharedPreferenceUtil.getIntPrefs(app, Constants.PREFS_HSK_GROUP_SIZE, 0));
+        JsonObject user = post("user/login", "account", account, "password", "pw").getAsJsonObject("data");
+        assertEquals(4, user.get("level").getAsInt());
+        assertNotEquals(0, paper(user.get("uID").getAsString()).get("userPaper").getAsInt());
+    }
+
+    /** Job 8 without a stored user: the login screen opens, a toast asks to log in, no exam opens. */
+    @Test
+    public void startWithoutUserAsksForLogin() {
+        SharedPreferenceUtil.setIntSharedPrefs(app, Constants.PREFS_HSK_LEVEL, 4);
+        ExamTimeChooseActivity time = Robolectric.buildActivity(ExamTimeChooseActivity.class,
+                new Intent().putExtra("origin_from", "1")).setup().get();
+        time.findViewById(R.id.exam_time_choose_start).performClick();
+        Intent login = shadowOf(time).getNextStartedActivity();
+        assertStarted(LoginActivity.class, login);
+        assertTrue(login.getBooleanExtra("is_finish", false));
+        waitUntil(() -> "未登录或登录过时，请重新登录。".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(time).getNextStartedActivity());
+    }
+
+    /** Job 9: the home tab lists the plan's tasks and the stored exam date; a picked date is stored with its exam group. */
+    @Test
+    public void homeTabTasksAndExamDate() throws Exception {
+        loggedInUser();
+        SharedPreferenceUtil.setIntSharedPrefs(app, Constants.PREFS_HSK_LEVEL, 4);
+        SharedPreferenceUtil.setStringSharedPrefs(app, Constants.PREFS_EXAM_TIME, "" + seconds(2026, 6, 20));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View home = main.get().getSupportFragmentManager().findFragmentByTag("main").getView();
+        assertEquals("设定考试日期", text(firstRow(home.findViewById(R.id.main_task_list)), R.id.task_title));
+        assertEquals("4", text(home, R.id.new_task_number));
+        assertEquals("考试时间：2026-06-20", text(home, R.id.choose_date_tv));
+
+        home.findViewById(R.id.choose_date_tv).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(2026, Calendar.DECEMBER, 5);
+        press(picker, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("" + seconds(2026, 12, 5), pref(Constants.PREFS_EXAM_TIME));
+        waitUntil(() -> "104".equals(pref(Constants.PREFS_HSK_EGID)));
+        main.pause().resume();
+        assertEquals("考试时间：2026-12-05", text(home, R.id.choose_date_tv));
+    }
+
+    /** Job 9's rule: the simulated exam before any exam date asks for one, then opens the date picker. */
+    @Test
+    public void examWithoutDateAsksForDate() throws Exception {
+        loggedInUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.simulate_exam_layout).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请先设置考试时间", shadowOf(ask).getMessage().toString());
+        press(ask, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Job 10: the paper list; a new paper's introduction shows its description, then the exam opens. */
+    @Test
+    public void paperListIntroductionAndExam() throws Exception {
+        String uID = levelUser();
+        SimulatedExamPaperListActivity list = Robolectric.buildActivity(SimulatedExamPaperListActivity.class).setup().get();
+        View row = firstRow(list.findViewById(R.id.exam_paper_list));
+        assertEquals("HSK四级模拟试卷一", text(row, R.id.exam_title));
+        row.findViewById(R.id.start_exam_tv).performClick();
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertNotEquals(0, paper(uID).get("userPaper").getAsInt());
+        assertEquals(1, SharedPreferenceUtil.getIntPrefs(app, Constants.PREFS_HSK_CURRENT_GROUP_POSITION, 0));
+
+        GroupIntroduceActivity intro = open(GroupIntroduceActivity.class, shadowOf(list).getNextStartedActivity());
+        waitUntil(() -> text(intro.getWindow().getDecorView(), R.id.introduce_text).startsWith("本试卷分三组"));
+        intro.findViewById(R.id.start_exam).performClick();
+        assertStarted(PractiseActivity.class, shadowOf(intro).getNextStartedActivity());
+    }
+
+    /** Job 10's branches for a paper the user has: continue after the server's last group, or restart it afresh. */
+    @Test
+    public void continueOrRestartAPaper() throws Exception {
+        String uID = examUser();
+        post("exam/synchronous", "uID", uID, "epID", "9", "records", "5001:1:1:3:5:9101|", "token", unique("t"));
+        SimulatedExamPaperListActivity list = Robolectric.buildActivity(SimulatedExamPaperListActivity.class).setup().get();
+        View start = firstRow(list.findViewById(R.id.exam_paper_list)).findViewById(R.id.start_exam_tv);
+
+        start.performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, SharedPreferenceUtil.getIntPrefs(app, Constants.PREFS_HSK_CURRENT_GROUP_POSITION, 0));
+        assertStarted(GroupIntroduceActivity.class, shadowOf(list).getNextStartedActivity());
+
+        start.performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals(1, SharedPreferenceUtil.getIntPrefs(app, Constants.PREFS_HSK_CURRENT_GROUP_POSITION, 0));
+        assertEquals(0, paper(uID).get("number").getAsInt());
+    }
+
+    /** Job 11: group 1 of paper 9 answered page by page; its report uploads the answers; continue loads group 2. */
+    @Test
+    public void groupExamReportAndNextGroup() throws Exception {
+        String uID = examUser();
+        ActivityController<PractiseActivity> practise = Robolectric.buildActivity(PractiseActivity.class).setup();
+        PractiseActivity exam = practise.get();
+        answer(exam, R.id.dct_right, 1, 1, 2);
+        swipeOn(exam);
+
+        practise.pause();
+        ReportActivity report = open(ReportActivity.class, shadowOf(exam).getNextStartedActivity());
+        waitUntil(() -> DBAnswerRecordMgr.getInstance().getUploadData(false, 9, 901).isEmpty());
+        JsonObject result = post("exam/report", "uID", uID, "epID", "9").getAsJsonObject("data");
+        assertEquals(20, result.get("score").getAsInt());
+        assertEquals(4, result.getAsJsonArray("groups").get(0).getAsJsonObject().get("rights").getAsInt());
+
+        report.findViewById(R.id.report_act_continue_test).performClick();
+        assertStarted(GroupIntroduceActivity.class, shadowOf(report).getNextStartedActivity());
+        practise.resume();
+        waitUntil(() -> "阅读".equals(text(exam, R.id.common_topic_title)));
+        assertEquals("1/3", text(exam, R.id.common_topic_ratio));
+    }
+
+    /** Job 11's store: a group opened again comes from the local database, with the answers given before. */
+    @Test
+    public void groupReopensFromTheDatabaseWithItsAnswers() throws Exception {
+        examUser();
+        ActivityController<PractiseActivity> first = Robolectric.buildActivity(PractiseActivity.class).setup();
+        answer(first.get(), R.id.dct_wrong, 2);
+        next(first.get());
+        first.pause().stop().destroy();
+
+        PractiseActivity again = Robolectric.buildActivity(PractiseActivity.class).setup().get();
+        assertChosen(page(again, DCTFragment.class).getView().findViewById(R.id.dct_wrong));
+        next(again);
+        ViewGroup items = page(again, XZTFragment.class).getView().findViewById(R.id.dct_view_container);
+        assertChosen(items.getChildAt(2).findViewById(R.id.choice_text_layout));
+    }
+
+    /** Job 12: a special training unit answered through to its report; the unit list counts the right answers. */
+    @Test
+    public void specialTrainingUnit() throws Exception {
+        trainingUser();
+        ActivityController<SpecialExerciseMainActivity> special = Robolectric.buildActivity(SpecialExerciseMainActivity.class).setup();
+        ListView units = special.get().findViewById(R.id.special_item_list);
+        assertEquals("听力(0/4)", text(firstRow(units), R.id.special_training_item_tv));
+        firstRow(units).performClick();
+        Intent open = shadowOf(special.get()).getNextStartedActivity();
+        assertEquals(1, open.getIntExtra("practise_type", -1));
+        PractiseActivity training = open(PractiseActivity.class, open);
+        answer(training, R.id.dct_wrong, 1, 2, 2);
+        swipeOn(training);
+
+        special.pause();
+        open(ReportActivity.class, shadowOf(training).getNextStartedActivity());
+        waitUntil(() -> DBAnswerRecordMgr.getInstance().getUploadData(true, -1, -1).isEmpty());
+        special.resume();
+        waitUntil(() -> "听力(4/4)".equals(text(firstRow(units), R.id.special_training_item_tv)));
+    }
+
+    /** Job 13: a study-plan task answered through to its report; its progress rises and the finished task no longer opens. */
+    @Test
+    public void studyPlanTask() throws Exception {
+        trainingUser();
+        ActivityController<SpecialExerciseMainActivity> special = Robolectric.buildActivity(SpecialExerciseMainActivity.class).setup();
+        ((TabHost) special.get().findViewById(R.id.special_tabhost)).setCurrentTab(1); // Robolectric's TabHost has no tab views to tap
+        ListView plan = special.get().findViewById(R.id.study_plan_list);
+        assertEquals("听力练习", text(firstRow(plan), R.id.type_text));
+        assertEquals("0/2", text(firstRow(plan), R.id.task_progress_tv));
+        firstRow(plan).performClick();
+        Intent open = shadowOf(special.get()).getNextStartedActivity();
+        assertEquals(0, open.getIntExtra("practise_type", -1));
+        PractiseActivity practise = open(PractiseActivity.class, open);
+        answer(practise, R.id.dct_wrong, 1);
+        swipeOn(practise);
+
+        special.pause();
+        open(ReportActivity.class, shadowOf(practise).getNextStartedActivity());
+        waitUntil(() -> DBAnswerRecordMgr.getInstance().getUploadData(true, -1, -1).isEmpty());
+        special.resume();
+        waitUntil(() -> "2/2".equals(text(firstRow(plan), R.id.task_progress_tv)));
+        assertFalse(firstRow(plan).hasOnClickListeners());
+    }
+
+    /** A user after level/select (level 4, an exam date), with the exam group in the prefs. */
+    private String levelUser() throws Exception {
+        String uID = loggedInUser();
+        post("level/select", "uID", uID, "levelID", "4", "planTime", "2026/6/20");
+        SharedPreferenceUtil.setStringSharedPrefs(app, Constants.PREFS_HSK_EGID, "104");
+        return uID;
+    }
+
+    /** A level user with paper 9 created, as after ExamTimeChooseActivity. */
+    private String examUser() throws Exception {
+        String uID = levelUser();
+        post("exam/group/createpaper", "uID", uID, "epID", "9", "egID", "104");
+        SharedPreferenceUtil.setStringSharedPrefs(app, Constants.PREFS_HSK_EPID, "9");
+        SharedPreferenceUtil.setIntSharedPrefs(app, Constants.PREFS_HSK_GROUP_SIZE, 3);
+        media("5001", "5002", "5003", "500301", "500302");
+        return uID;
+    }
+
+    private void trainingUser() throws Exception {
+        loggedInUser();
+        SharedPreferenceUtil.setIntSharedPrefs(app, Constants.PREFS_HSK_LEVEL, 4);
+        media("6001", "6002", "6003", "600301", "600302");
+    }
+
+    /** The audio of these topics, which the topic screens play through MediaPlayer. */
+    private static void media(String... eids) {
+        for (String eid : eids) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:18089/media/" + eid + ".mp3"),
+                    new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+    }
+
+    /** Paper 9 as the stand-in lists it for the user. */
+    private static JsonObject paper(String uID) throws Exception {
+        return post("exam/group/paperlist", "uID", uID, "egID", "104").getAsJsonArray("data").get(0).getAsJsonObject();
+    }
+
+    /** The topic screen of this type among the pager's pages, null until it is there. */
+    private static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
+        for (Fragment host : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment p : host.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(p) && p.getView() != null) {
+                    return type.cast(p);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Answers the listening topics page by page: the true/false topic by its button, the choice topic by a choice and,
+     * when given, the questions of the multi-question topic by their choices.
+     */
+    private static void answer(FragmentActivity activity, int dctButton, int choice, int... questionChoices) {
+        waitUntil(() -> page(activity, DCTFragment.class) != null);
+        page(activity, DCTFragment.class).getView().findViewById(dctButton).performClick();
+        next(activity);
+        ((ViewGroup) page(activity, XZTFragment.class).getView().findViewById(R.id.dct_view_container))
+                .getChildAt(choice).performClick();
+        if (questionChoices.length > 0) {
+            next(activity);
+            ViewGroup questions = page(activity, EssayTopicFragment.class).getView().findViewById(R.id.practise_multi_subtopics_main);
+            for (int i = 0; i < questionChoices.length; i++) {
+                ((ViewGroup) questions.getChildAt(i)).getChildAt(1 + questionChoices[i]).performClick(); // after the title
+            }
+        }
+    }
+
+    /** The "next" arrow; the pager's scroll animation is run to its end as drawn frames would. */
+    private static void next(FragmentActivity activity) {
+        activity.findViewById(R.id.practise_next_img).performClick();
+        ViewPager pager = activity.findViewById(R.id.main_viewpage);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
+    }
+
+    /** A finger dragging the pager on (past the last page this opens the report). */
+    private static void swipeOn(FragmentActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.main_viewpage);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-100);
+        pager.endFakeDrag();
+    }
+
+    private static <T extends Activity> T open(Class<T> activity, Intent intent) {
+        assertStarted(activity, intent);
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    private static void assertStarted(Class<?> activity, Intent intent) {
+        assertEquals(activity.getName(), intent.getComponent().getClassName());
+    }
+
+    private static View firstRow(ListView list) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return list.getChildCount() > 0;
+        });
+        return list.getChildAt(0);
+    }
+
+    /** Taps a dialog button; the dialog hands the click on through the main looper. */
+    private static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertChosen(View choice) {
+        assertEquals(R.drawable.round_corner_frame_focus_btn, shadowOf(choice.getBackground()).getCreatedFromResId());
+    }
+
+    private String pref(String key) {
+        return SharedPreferenceUtil.getStringPrefs(app, key);
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static long seconds(int year, int month, int day) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, day);
+        return c.getTimeInMillis() / 1000;
+    }
+}
