@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import com.teldavio.views.activity.RegisterNewActivity;
 import com.teldavio.views.activity.ResertPwdActivity;
 import com.teldavio.views.activity.SendEmailSuccessActivity;
 import com.teldavio.views.activity.StartActivity;
+import com.teldavio.views.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -133,6 +135,15 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(SharedPreferenceUtil.getBooleanPrefs(app, Constants.PREFS_IS_LOGINED, false));
         String uID = post("user/login", "account", phone, "password", "pw").getAsJsonObject("data").get("uID").getAsString();
         assertEquals(uID, pref(Constants.PREFS_UID));
+    }
+
+    @Test
+    public void registrationAgreementOpensItsPage() {
+        RegisterNewActivity reg = start(RegisterNewActivity.class);
+        reg.findViewById(R.id.register_agreement_text).performClick();
+        WebViewActivity page = openNext(WebViewActivity.class, reg);
+        String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://localhost:" + PORT + "/js/page/content/reg?"));
     }
 
     @Test

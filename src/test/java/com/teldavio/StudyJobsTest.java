@@ -23,6 +23,7 @@ import com.teldavio.hschinese.R;
 import com.teldavio.utils.Constants;
 import com.teldavio.utils.SharedPreferenceUtil;
 import com.teldavio.views.activity.ExamTimeChooseActivity;
+import com.teldavio.views.activity.AllReportActivity;
 import com.teldavio.views.activity.GroupIntroduceActivity;
 import com.teldavio.views.activity.LevelChooseActivity;
 import com.teldavio.views.activity.LoginActivity;
@@ -196,6 +197,19 @@ public class StudyJobsTest extends AppTestBase {
     }
 
     /** Job 11's store: a group opened again comes from the local database, with the answers given before. */
+    @Test
+    public void lastGroupEndsOnAllReports() throws Exception {
+        examUser();
+        SharedPreferenceUtil.setIntSharedPrefs(app, Constants.PREFS_HSK_CURRENT_GROUP_POSITION, 3);
+        PractiseActivity exam = Robolectric.buildActivity(PractiseActivity.class).setup().get();
+        waitUntil(() -> "书写".equals(text(exam, R.id.common_topic_title)));
+        exam.findViewById(R.id.practise_goto_report).performClick();
+        ReportActivity report = open(ReportActivity.class, shadowOf(exam).getNextStartedActivity());
+        report.findViewById(R.id.report_act_continue_test).performClick();
+        assertStarted(AllReportActivity.class, shadowOf(report).getNextStartedActivity());
+        assertTrue(exam.isFinishing());
+    }
+
     @Test
     public void groupReopensFromTheDatabaseWithItsAnswers() throws Exception {
         examUser();
