@@ -5,8 +5,8 @@ import java.util.Map;
 
 /**
  * Stand-in for Google Analytics' HitBuilders (com.google.android.gms.analytics), not the real thing:
- * play-services-analytics is not served by the registry. The builders only collect the hit
- * parameters into a map, under the keys the real library uses.
+ * play-services-analytics is not served by the registry. The builders only collect what the app
+ * gives them into a map for the stand-in Tracker.
  */
 public class HitBuilders {
 
@@ -15,27 +15,25 @@ public class HitBuilders {
         private Map<String, String> map = new HashMap<String, String>();
 
         public EventBuilder() {
-            map.put("&t", "event");
         }
 
         public EventBuilder(String category, String action) {
-            this();
             setCategory(category);
             setAction(action);
         }
 
         public EventBuilder setCategory(String category) {
-            map.put("&ec", category);
+            map.put("category", category);
             return this;
         }
 
         public EventBuilder setAction(String action) {
-            map.put("&ea", action);
+            map.put("action", action);
             return this;
         }
 
         public EventBuilder setLabel(String label) {
-            map.put("&el", label);
+            map.put("label", label);
             return this;
         }
 
@@ -46,14 +44,8 @@ public class HitBuilders {
 
     public static class ScreenViewBuilder {
 
-        private Map<String, String> map = new HashMap<String, String>();
-
-        public ScreenViewBuilder() {
-            map.put("&t", "screenview");
-        }
-
         public Map<String, String> build() {
-            return new HashMap<String, String>(map);
+            return new HashMap<String, String>();
         }
     }
 }
