@@ -1,6 +1,7 @@
 package com.teldavio.utils;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -18,14 +19,25 @@ public class ApiTest {
      * 根据当前设备，获取apkey
      */
     public static String getApkey(Context cxt){
-        return Utils.getApkey(cxt);
+        String key = "";
+        try {
+            key = MD5Utils.getMD5("HSK_ANDROID_2016" + getDeviceID(cxt) + "YOUR_API_SALT");
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+
+        key = key.toUpperCase();
+        return key;
     }
 
     /**
      * 获取设备ID
      */
     private static String getDeviceID(Context cxt) {
-        return Utils.getDeviceID(cxt);
+        String deviceID = "";
+        TelephonyManager tm = (TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE);
+        deviceID = tm.getDeviceId();
+        return deviceID;
     }
 
     /**
