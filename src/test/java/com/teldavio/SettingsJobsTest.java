@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.teldavio.hschinese.R;
+import com.teldavio.utils.ConfigUtil;
 import com.teldavio.utils.Constants;
 import com.teldavio.utils.SharedPreferenceUtil;
 import com.teldavio.views.activity.AboutActivity;
@@ -186,7 +187,7 @@ public class SettingsJobsTest extends AppTestBase {
         SharedPreferenceUtil.setStringSharedPrefs(app, Constants.PREFS_NICK_NAME, "Lin");
         MainActivity main = openTab(1).get();
         String url = shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl();
-        assertTrue(url, url.contains("/js/tutor/index?"));
+        assertTrue(url, url.startsWith(ConfigUtil.getString(app, "API_HOST") + "/js/tutor/index?"));
         assertTrue(url, url.contains("uID=" + uID + "&nickName=Lin&"));
         assertNull(nextStarted());
     }

@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.teldavio.hschinese.R;
+import com.teldavio.utils.ConfigUtil;
 import com.teldavio.utils.Constants;
 import com.teldavio.utils.Logger;
 import com.teldavio.utils.SharedPreferenceUtil;
@@ -125,7 +126,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initUrl() {
-        String url = "http://mockapi.learning.example/js/tutor/index";
+        String url = ConfigUtil.getString(getActivity(), "API_HOST") + "/js/tutor/index";
         String uid = SharedPreferenceUtil.getStringPrefs(getActivity(), Constants.PREFS_UID);
         String phone = SharedPreferenceUtil.getStringPrefs(getActivity(), Constants.PREFS_PHONE);
         String nickName = SharedPreferenceUtil.getStringPrefs(getActivity(), Constants.PREFS_NICK_NAME);
