@@ -3,16 +3,13 @@ package com.teldavio.utils;
 import android.content.Context;
 import android.net.Uri;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import java.nio.charset.Charset;
 import java.util.Map;
 
 /**
@@ -46,7 +43,7 @@ public class HttpUtil {
     }
 
     /**
-     * POST 请求，params 作为表单参数，返回内容按 UTF-8 解码
+     * POST 请求，params 作为表单参数
      */
     public void postRequestString(String url, final Map<String, String> params,
                                   Response.Listener<String> listener, Response.ErrorListener errorListener) {
@@ -54,12 +51,6 @@ public class HttpUtil {
             @Override
             protected Map<String, String> getParams() {
                 return params;
-            }
-
-            @Override
-            protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                String parsed = new String(response.data, Charset.forName("UTF-8"));
-                return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
             }
         };
         mRequestQueue.add(request);

@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import com.teldavio.interfaces.NetworkStatusListener;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -20,7 +19,6 @@ public class NetworkUtil {
     private static NetworkUtil mInstance = null;
     private Context mContext;
     private List<NetworkStatusListener> mListeners = new ArrayList<NetworkStatusListener>();
-    private boolean isRegistered = false;
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -48,29 +46,17 @@ public class NetworkUtil {
     }
 
     public void registerReceiver() {
-        if (!isRegistered) {
-            mContext.registerReceiver(mReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-            isRegistered = true;
-        }
+        mContext.registerReceiver(mReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public void unregisterReceiver() {
-        if (isRegistered) {
-            mContext.unregisterReceiver(mReceiver);
-            isRegistered = false;
-        }
+        mContext.unregisterReceiver(mReceiver);
     }
 
     /**
-     * 添加监听；同一个类的旧监听（如页面每次 onResume 新建的匿名监听）被替换，不重复添加
+     * 添加监听
      */
     public void addNetworkListener(NetworkStatusListener listener) {
-        Iterator<NetworkStatusListener> it = mListeners.iterator();
-        while (it.hasNext()) {
-            if (it.next().getClass() == listener.getClass()) {
-                it.remove();
-            }
-        }
         mListeners.add(listener);
     }
 }
