@@ -106,7 +106,7 @@ public class AllReportActivity extends BaseActivity implements View.OnClickListe
         }
         SimulatedCombatDetail data = model.getData();
         mScoreTv.setText(getResources().getString(R.string.simulate_exam) + "\n" + data.getScore());
-        int padding = (int) (8 * getResources().getDisplayMetrics().density);
+        int padding = Utils.dp2px(this, 8);
         for (SimulatedCombatReportGroup group : data.getGroups()) {
             TextView tv = new TextView(this);
             tv.setPadding(0, padding, 0, padding);

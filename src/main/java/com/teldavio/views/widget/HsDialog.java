@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.teldavio.utils.Utils;
+
 /**
  * 等待对话框：转圈 + 提示文字
  */
@@ -23,7 +25,7 @@ public class HsDialog extends Dialog {
      */
     public HsDialog(Context context, int theme, String msg, boolean cancelable, boolean canceledOnTouchOutside) {
         super(context, theme);
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+        int padding = Utils.dp2px(context, 16);
         LinearLayout layout = new LinearLayout(getContext());
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setPadding(padding, padding, padding, padding);

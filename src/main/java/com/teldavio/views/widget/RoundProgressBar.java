@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.teldavio.utils.Utils;
+
 /**
  * 圆环进度条，进度为 progress/max；可在子线程中更新
  */
@@ -24,7 +26,7 @@ public class RoundProgressBar extends View {
 
     public RoundProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mRoundWidth = 5 * getResources().getDisplayMetrics().density;
+        mRoundWidth = Utils.dp2px(context, 5);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(mRoundWidth);
     }

@@ -8,6 +8,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.teldavio.utils.Utils;
+
 /**
  * 开关控件：点击切换开/关并通知监听器；setChecked()只改变状态，不通知监听器
  */
@@ -25,7 +27,7 @@ public class WiperSwitch extends View {
 
     public WiperSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mDensity = getResources().getDisplayMetrics().density;
+        mDensity = Utils.getDensity(context);
         setClickable(true);
     }
 
