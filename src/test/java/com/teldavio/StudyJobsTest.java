@@ -246,6 +246,27 @@ public class StudyJobsTest extends AppTestBase {
         waitUntil(() -> "听力(4/4)".equals(text(firstRow(units), R.id.special_training_item_tv)));
     }
 
+    /** Job 12's arrows: "next" on the last topic stays there, so "translate" shows that topic's translation. */
+    @Test
+    public void nextOnLastTopicStaysThere() throws Exception {
+        PractiseActivity training = unit().get();
+        next(training);
+        next(training);
+        next(training);
+        training.findViewById(R.id.practise_goto_translate_tv).performClick();
+        assertEquals("1.Eighteen: C 十八岁.\n2.Work in a bank: C.", text(training, R.id.translate_msg));
+    }
+
+    /** Job 12: back from another screen, the arrows and "translate" go on from the topic shown. */
+    @Test
+    public void returnKeepsTheTopicShown() throws Exception {
+        ActivityController<PractiseActivity> training = unit();
+        next(training.get());
+        training.pause().resume();
+        training.get().findViewById(R.id.practise_goto_translate_tv).performClick();
+        assertEquals("Changing a room and showing a passport: a hotel, B 宾馆.", text(training.get(), R.id.translate_msg));
+    }
+
     /** Job 13: a study-plan task answered through to its report; its progress rises and the finished task no longer opens. */
     @Test
     public void studyPlanTask() throws Exception {
@@ -292,6 +313,15 @@ public class StudyJobsTest extends AppTestBase {
         loggedInUser();
         SharedPreferenceUtil.setIntSharedPrefs(app, Constants.PREFS_HSK_LEVEL, 4);
         media("6001", "6002", "6003", "600301", "600302");
+    }
+
+    /** Special training unit 401 (listening) opened, with its first topic shown. */
+    private ActivityController<PractiseActivity> unit() throws Exception {
+        trainingUser();
+        ActivityController<PractiseActivity> training = Robolectric.buildActivity(PractiseActivity.class,
+                new Intent().putExtra("practise_type", 1).putExtra("id", 401)).setup();
+        waitUntil(() -> page(training.get(), DCTFragment.class) != null);
+        return training;
     }
 
     /** The audio of these topics, which the topic screens play through MediaPlayer. */

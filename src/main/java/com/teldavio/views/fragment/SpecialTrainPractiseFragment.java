@@ -236,7 +236,7 @@ public class SpecialTrainPractiseFragment extends BaseFragment implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        currentPosition = 0;
+        currentPosition = mViewPager.getCurrentItem();
         hasOpenReport = false;
         isTranslate = SharedPreferenceUtil.getBooleanPrefs(getActivity(), "is_translating", false);
         //判断 是否在看译文
@@ -273,7 +273,11 @@ public class SpecialTrainPractiseFragment extends BaseFragment implements View.O
             }
         } else if (id == R.id.practise_next_img) {
             currentPosition++;
-            mNextTopicListener.nextTopic(currentPosition, mTrainingTopics.size());
+            if (currentPosition > mTrainingTopics.size() - 1) {
+                currentPosition = mTrainingTopics.size() - 1;
+            } else {
+                mNextTopicListener.nextTopic(currentPosition, mTrainingTopics.size());
+            }
         } else if (id == R.id.practise_goto_translate_tv) {
             isShowTranslate = !isShowTranslate;
             if (isShowTranslate) {
