@@ -210,6 +210,24 @@ public class StudyJobsTest extends AppTestBase {
         assertTrue(exam.isFinishing());
     }
 
+    /** Jobs 11 and 12 when the topics do not come (a paper the stand-in refuses, no stand-in): a toast, and the screen closes. */
+    @Test
+    public void failedTopicRequestsCloseTheScreen() throws Exception {
+        examUser();
+        SharedPreferenceUtil.setStringSharedPrefs(app, Constants.PREFS_HSK_EPID, "99");
+        PractiseActivity refused = Robolectric.buildActivity(PractiseActivity.class).setup().get();
+        waitUntil(refused::isFinishing);
+
+        backend.stop();
+        backend = null; // the next test starts it again
+        PractiseActivity exam = Robolectric.buildActivity(PractiseActivity.class).setup().get();
+        waitUntil(exam::isFinishing);
+        assertEquals(app.getString(R.string.error_network_unavailable), ShadowToast.getTextOfLatestToast());
+        PractiseActivity training = Robolectric.buildActivity(PractiseActivity.class,
+                new Intent().putExtra("practise_type", 1).putExtra("id", 401)).setup().get();
+        waitUntil(training::isFinishing);
+    }
+
     @Test
     public void groupReopensFromTheDatabaseWithItsAnswers() throws Exception {
         examUser();

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -30,6 +31,7 @@ import com.teldavio.utils.ApiUtils;
 import com.teldavio.utils.Constants;
 import com.teldavio.utils.HttpUtil;
 import com.teldavio.utils.SharedPreferenceUtil;
+import com.teldavio.utils.UIUtils;
 import com.teldavio.utils.Utils;
 import com.teldavio.views.activity.ReportActivity;
 import com.teldavio.views.widget.CommonGroupTopicTitleView;
@@ -208,12 +210,15 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
                             initAdapter(model.getData());
                         } else {
                             ApiUtils.showReqErrMsg(getActivity(), model.getErrorCode());
+                            getActivity().finish();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mWaitDlg.dismiss();
+                        UIUtils.showToast(getActivity(), getResources().getString(R.string.error_network_unavailable), Toast.LENGTH_SHORT);
+                        getActivity().finish();
                     }
                 });
     }

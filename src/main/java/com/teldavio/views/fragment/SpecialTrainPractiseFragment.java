@@ -412,6 +412,8 @@ public class SpecialTrainPractiseFragment extends BaseFragment implements View.O
                         if (mWaitDlg != null) {
                             mWaitDlg.dismiss();
                         }
+                        UIUtils.showToast(getActivity(), getResources().getString(R.string.error_network_unavailable), Toast.LENGTH_SHORT);
+                        getActivity().finish();
                     }
                 });
 
