@@ -432,9 +432,11 @@ public class SpecialTrainPractiseFragment extends BaseFragment implements View.O
                 Type type = new TypeToken<SpecialTrainingDataModel>() {
                 }.getType();
                 SpecialTrainingDataModel model = gson.fromJson(response, type);
-                Logger.i("xionghy2016-- " + model.getData().getCount() + " -- " + model.getData().getExercises().size());
                 if (model.getErrorCode() == 0) {
+                    Logger.i("xionghy2016-- " + model.getData().getCount() + " -- " + model.getData().getExercises().size());
                     mTrainingTopics = model.getData().getExercises();
+                } else {
+                    mTrainingTopics = null;
                 }
             }
 
