@@ -116,6 +116,26 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(dialog.isFinishing());
     }
 
+    /** Job 18: a time picked while the reminder is on moves the daily alarm to that time. */
+    @Test
+    public void newTimeMovesTheAlarm() throws Exception {
+        loggedInUser();
+        SharedPreferenceUtil.setIntSharedPrefs(app, Constants.PREFS_STUDY_NOTICE_TIME_HOUR, 8);
+        MainActivity main = openTab(2).get();
+        main.findViewById(R.id.more_study_switch).performClick();
+        main.findViewById(R.id.notice_time_tv).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(9, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(Calendar.MINUTE));
+    }
+
     /** Job 18's rules: the switch without a picked time sets no alarm; switched off, a firing alarm opens nothing. */
     @Test
     public void reminderNeedsTimeAndSwitchOn() throws Exception {

@@ -188,6 +188,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 }
                 SharedPreferenceUtil.setIntSharedPrefs(getActivity(), Constants.PREFS_STUDY_NOTICE_TIME_HOUR, hourOfDay);
                 SharedPreferenceUtil.setIntSharedPrefs(getActivity(), Constants.PREFS_STUDY_NOTICE_TIME_MINUTE, minute);
+                if (SharedPreferenceUtil.getBooleanPrefs(getActivity(), Constants.PREFS_STUDY_NOTICE_ON, false)) {
+                    sendAlarmEveryday();
+                }
             }
         };
         Dialog dialog = new TimePickerDialog(getActivity(), timeListener, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
