@@ -166,6 +166,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             calendar.set(Calendar.MINUTE, minute);
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
+            if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+            }
             Intent intent = new Intent(getActivity(), AlarmReceiver.class);
             PendingIntent pi = PendingIntent.getBroadcast(getActivity(), 0, intent, 0);
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, pi);
