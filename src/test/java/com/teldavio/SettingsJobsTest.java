@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -212,6 +215,34 @@ public class SettingsJobsTest extends AppTestBase {
         assertNull(nextStarted());
     }
 
+    /** Job 20 after a failed load: the retry text loads the tutor page again and shows it. */
+    @Test
+    public void tutorPageRetryShowsThePage() throws Exception {
+        loggedInUser();
+        MainActivity main = openTab(1).get();
+        WebView web = main.findViewById(R.id.web_view);
+        View retry = main.findViewById(R.id.web_view_loading);
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(true), null);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        retry.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, retry.getVisibility());
+    }
+
+    /** Job 20: an image of the tutor page that fails to load leaves the page shown. */
+    @Test
+    public void tutorPageStaysOnFailedImage() throws Exception {
+        loggedInUser();
+        MainActivity main = openTab(1).get();
+        WebView web = main.findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(false), null);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.web_view_loading).getVisibility());
+    }
+
     /** Job 20's rule: a guest opening the community tab is sent to login. */
     @Test
     public void tutorPageSendsGuestToLogin() {
@@ -277,6 +308,12 @@ public class SettingsJobsTest extends AppTestBase {
         ((FragmentTabHost) controller.get().findViewById(android.R.id.tabhost)).setCurrentTab(tab);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /** A request of the page itself (main frame) or of something on it. */
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
     }
 
     private Intent nextStarted() {

@@ -112,10 +112,14 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
                 mWaitDlg.dismiss();
                 isLoadingFailed = false;
                 mLoadingView.setVisibility(View.GONE);
+                webview.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 mWaitDlg.dismiss();
                 webview.setVisibility(View.GONE);
                 mLoadingView.setVisibility(View.VISIBLE);
