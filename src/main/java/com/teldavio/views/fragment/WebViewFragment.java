@@ -3,6 +3,7 @@ package com.teldavio.views.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -135,7 +136,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         String phone = SharedPreferenceUtil.getStringPrefs(getActivity(), Constants.PREFS_PHONE);
         String nickName = SharedPreferenceUtil.getStringPrefs(getActivity(), Constants.PREFS_NICK_NAME);
         mUrl = url + "?language=" + Utils.getLanguage(getActivity()) +
-                "&uID=" + uid + "&nickName=" + nickName + "&phone=" + phone+ "&productID=HSK_ANDROID_2016";
+                "&uID=" + uid + "&nickName=" + Uri.encode(nickName) + "&phone=" + Uri.encode(phone) + "&productID=HSK_ANDROID_2016";
         Logger.e("devtrace-reservation-url: " + mUrl);
     }
 
