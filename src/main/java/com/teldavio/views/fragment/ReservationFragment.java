@@ -60,7 +60,7 @@ public class ReservationFragment extends BaseFragment implements View.OnClickLis
             mDatePickUtil.onCreateDialog(new DatePickDialogUtil.SelectDateTimeCallBack() {
                 @Override
                 public void isConfirm(String edString) {
-                    String tDate = Utils.formatTimeStamp(Long.valueOf(edString), "YYYY-MM-DD");
+                    String tDate = Utils.formatTimeStamp(Long.valueOf(edString), "yyyy-MM-dd");
                     Logger.e("devtag2016- edString: " + edString);
                     mDatePickText.setText(tDate);
                 }
