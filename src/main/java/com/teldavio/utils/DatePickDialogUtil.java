@@ -8,7 +8,8 @@ import android.widget.DatePicker;
 import java.util.Calendar;
 
 /**
- * 描述: 日期选择对话框，确定后回调所选日期（当天0点）的毫秒时间戳
+ * 描述: 日期选择对话框，确定后回调所选日期（当天0点）的毫秒时间戳；
+ * onCreateDialog 的回调之外，另设的选择回调也会收到所选日期
  */
 public class DatePickDialogUtil {
 
@@ -33,8 +34,7 @@ public class DatePickDialogUtil {
         this.mCallBack = callBack;
     }
 
-    public DatePickerDialog onCreateDialog(SelectDateTimeCallBack callBack) {
-        this.mCallBack = callBack;
+    public DatePickerDialog onCreateDialog(final SelectDateTimeCallBack callBack) {
         Calendar calendar = Calendar.getInstance();
         if (!TextUtils.isEmpty(initDateTime)) {
             calendar.setTimeInMillis(Long.valueOf(initDateTime));
@@ -45,7 +45,10 @@ public class DatePickDialogUtil {
                 Calendar selected = Calendar.getInstance();
                 selected.clear();
                 selected.set(year, monthOfYear, dayOfMonth);
-                mCallBack.isConfirm(String.valueOf(selected.getTimeInMillis()));
+                callBack.isConfirm(String.valueOf(selected.getTimeInMillis()));
+                if (mCallBack != null) {
+                    mCallBack.isConfirm(String.valueOf(selected.getTimeInMillis()));
+                }
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         dialog.show();
