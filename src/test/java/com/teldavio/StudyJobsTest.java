@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -357,14 +360,19 @@ public class StudyJobsTest extends AppTestBase {
 
     /** The topic screen of this type among the pager's pages, null until it is there. */
     private static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
-        for (Fragment host : activity.getSupportFragmentManager().getFragments()) {
-            for (Fragment p : host.getChildFragmentManager().getFragments()) {
+        for (Fragment host : fragments(activity.getSupportFragmentManager())) {
+            for (Fragment p : fragments(host.getChildFragmentManager())) {
                 if (type.isInstance(p) && p.getView() != null) {
                     return type.cast(p);
                 }
             }
         }
         return null;
+    }
+
+    /** The manager's fragments; the support library answers null until one has been added. */
+    private static List<Fragment> fragments(FragmentManager manager) {
+        return manager.getFragments() == null ? Collections.<Fragment>emptyList() : manager.getFragments();
     }
 
     /**
