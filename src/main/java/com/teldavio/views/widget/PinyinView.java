@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.teldavio.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -78,7 +79,9 @@ public class PinyinView extends TextView {
 			init();
 		}
 
-		this.setHeight(realH);
+		if (!drawDirectly) {
+			this.setHeight(realH);
+		}
 
 	}
 
@@ -161,7 +164,7 @@ public class PinyinView extends TextView {
 				Log.e("Pinyin error:", string);
 				String[] strs = string.split("\\^");
 				List<String> hanziList = stringList(strs[0]);
-				List<String> pinyinList = stringList(strs[1]);
+				List<String> pinyinList = strs.length > 1 ? stringList(strs[1]) : Collections.nCopies(hanziList.size(), "");
 				int max = Math.min(pinyinList.size(), hanziList.size());
 				boolean isNewLine = true;
 				for (int i = 0; i < max; i++) {
