@@ -61,6 +61,7 @@ public class SortView extends LinearLayout {
 				subjectOrder.setText(letter + ".");
 				subjectText.setText(item);
 				subjectView.setTag(R.id.tag_one,letter);
+				subjectView.setTag(R.id.tag_two,order);
 
 				subjectView.setLayoutParams(lp);
 				
