@@ -86,7 +86,7 @@ public class XCTKTopicView extends LinearLayout{
      */
     public void updateView() {
 
-    	if( null== topicChildrenList || topicChildrenList.size() <= 0) {
+    	if( null== topicChildrenList || topicChildrenList.size() <= 0 || null != mSubContainerView ) {// 已显示过（如再次onResume）就保留当前的视图和已选答案
     		return;
     	}
     	mSubContainerView = new View[topicChildrenList.size()];
@@ -165,7 +165,7 @@ public class XCTKTopicView extends LinearLayout{
 		choiceItemView.setGravity(Gravity.CENTER);
 		choiceItemView.setPadding(Utils.dp2px(density, 15), Utils.dp2px(density, 5), Utils.dp2px(density, 15), Utils.dp2px(density, 5));
 		choiceItemView.setOnClickListener(new ChoiceItemClicked());
-		if( checkExisted(i) ) {
+		if( checkUsed(i) ) {
 			choiceItemView.setBackgroundResource(R.drawable.round_corner_frame_btn);
 			choiceItemView.setTextColor(mContext.getResources().getColor(R.color.gray));
 		} else {
@@ -195,8 +195,8 @@ public class XCTKTopicView extends LinearLayout{
     		if( !TextUtils.isEmpty(answer) ) {
     			Logger.i("tester-XCTK showSubject-answer: " + answer);
     			subjectText = formatSubjectString(subjectText, " " + answer + " ");
-    			view.setTag(R.id.tag_one, answer);
-    			choosedItemsIndex[i] = Utils.getIndexFromLetter(answer);
+    			view.setTag(R.id.tag_one, "" + Utils.getIndexFromLetter(answer));
+    			choosedItemsIndex[Utils.getIndexFromLetter(answer)] = i;
     		}
 
 			subject.setText(subjectText);
@@ -211,10 +211,10 @@ public class XCTKTopicView extends LinearLayout{
 					String answer = (String) v.getTag(R.id.tag_one);
 					if( !TextUtils.isEmpty(answer) ) {
 						int choiceItemIndex = Integer.valueOf(answer);
-						if( choiceItemIndex >= 0 ) {
+						if( choiceItemIndex >= 0 && choosedItemsIndex[choiceItemIndex] == currentFocus ) {
 							optionsView[choiceItemIndex].setTextColor(getResources().getColor(R.color.color_39a0ff));
 							optionsView[choiceItemIndex].setBackgroundResource(R.drawable.round_corner_frame_focus_btn);
-							choosedItemsIndex[currentFocus] = -1;
+							choosedItemsIndex[choiceItemIndex] = -1;
 						}
 					}
 					txt.setText(formatSubjectString(txt.getText().toString(), "    "));
@@ -243,6 +243,8 @@ public class XCTKTopicView extends LinearLayout{
     	for( int i = 0; i < choosedItemsIndex.length; i ++ ) {
     		if( indexSubject == choosedItemsIndex[i] ) {
     			choosedItemsIndex[i] = -1;
+    			optionsView[i].setTextColor(getResources().getColor(R.color.color_39a0ff));
+    			optionsView[i].setBackgroundResource(R.drawable.round_corner_frame_focus_btn);
     		}
     	}
     }
@@ -277,6 +279,7 @@ public class XCTKTopicView extends LinearLayout{
 
     		optionsView[choiceItemIndex].setTextColor(getResources().getColor(R.color.gray));
 			optionsView[choiceItemIndex].setBackgroundResource(R.drawable.round_corner_frame_btn);
+			removeUsedItem(currentFocus);
 			choosedItemsIndex[choiceItemIndex] = currentFocus;
 
 	    	txt.setText(formatSubjectString(txt.getText().toString(), chooseAnswer));
