@@ -153,6 +153,8 @@ public class MultiListeningTopicView extends LinearLayout {
                 }
             }
             mItemList.add(mItemViews);
+        } else {
+            mItemList.add(new ViewGroup[0]);// 没有选项的子题也占一组，保持与子题下标一致
         }
     }
 
