@@ -332,7 +332,7 @@ public class XZTTopicView  extends LinearLayout implements View.OnClickListener{
 			@Override
 			public void run() {
 
-				while( progress < duration || !isComplete ) {
+				while( progress < duration && !isComplete ) {
 					progress =  AudioHttpPlayer.getInstance().getCurrentPosition();
 					if( progress > mProcessBar.getMax() || progress == -1 ) {
 						mProcessBar.setProgress(mProcessBar.getMax());
