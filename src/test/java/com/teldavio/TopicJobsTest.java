@@ -13,11 +13,15 @@ import com.teldavio.hschinese.R;
 import com.teldavio.model.Topic;
 import com.teldavio.model.TopicChildren;
 import com.teldavio.model.UploadFailedRecordData;
+import com.teldavio.utils.AudioHttpPlayer;
 import com.teldavio.utils.Utils;
 import com.teldavio.views.activity.HSKLevelCheckActivity;
 import com.teldavio.views.activity.PractiseActivity;
 import com.teldavio.views.fragment.SpecialTrainPractiseFragment;
+import com.teldavio.views.widget.PinyinView;
 import com.teldavio.views.widget.RoundProgressBar;
+import com.teldavio.views.widget.SortView;
+import com.teldavio.views.widget.XZTTopicView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +40,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,6 +70,24 @@ public class TopicJobsTest extends AppTestBase {
         assertEquals("{}", answerUnit(401, null).toString()); // nothing chosen, nothing recorded
     }
 
+    /** A listening choice topic whose screen stops while its audio plays: the ring's polling thread ends, stopping the audio. */
+    @Test
+    public void listeningChoice_stoppedWhilePlaying_ringThreadEnds() throws Exception {
+        Topic t = new Topic();
+        t.setType("xzt");
+        t.setSubtype(4);
+        t.setItems("饭馆|宾馆|医院|学校");
+        t.setAudio("http://localhost:18089/media/6002.mp3");
+        XZTTopicView xzt = new XZTTopicView(RuntimeEnvironment.getApplication());
+        xzt.setTopic(t, "xzt", true);
+        xzt.findViewById(R.id.dct_view_voice_img).performClick();
+        idle();
+        assertTrue(AudioHttpPlayer.getInstance().isPlaying());
+        xzt.stopThread(); // as XZTFragment.onStop does
+        Thread.sleep(150);
+        assertFalse(AudioHttpPlayer.getInstance().isPlaying());
+    }
+
     @Test
     public void readingTopics_xztDxztXctk_rightAndWrong() throws Exception {
         assertEquals("{6004=1, 600501=1, 600502=1, 600601=1, 600602=1, 600701=1, 600702=1, 600703=1}",
@@ -72,12 +96,87 @@ public class TopicJobsTest extends AppTestBase {
                 answerUnit(402, false).toString());
     }
 
+    /** A multi-question topic whose first question has no choice text: a choice of the second is taken. */
+    @Test
+    public void readingMultiQuestion_firstQuestionWithoutChoices_nextOnesChoosable() {
+        PractiseActivity practise = openPractise(1, "id", 402).get();
+        SpecialTrainPractiseFragment.mTrainingTopics.get(2).getChildren().get(0).setItems("");
+        nextPage(practise);
+        nextPage(practise);
+        ViewGroup questions = page(practise, 2).findViewById(R.id.practise_multi_subtopics_main);
+        View choice = questions.getChildAt(1).findViewById(Utils.getChoiceItemResId(1));
+        choice.performClick();
+        assertEquals(R.drawable.round_corner_frame_focus_btn, background(choice.findViewById(R.id.choice_text_layout)));
+    }
+
+    /** Fill-in: words given to the blanks B, C, A; revisited, the first blank tapped gives B back, not C. */
+    @Test
+    public void readingFillIn_revisitedBlankTapped_freesItsOwnWord() {
+        PractiseActivity practise = xctkPage(1, 2, 0);
+        revisitXctk(practise);
+        View xctk = page(practise, 3);
+        xctk.findViewById(Utils.getSubjectResId(0)).performClick();
+        assertEquals(R.drawable.round_corner_frame_focus_btn, background(xctk.findViewById(Utils.getChoiceItemResId(1))));
+        assertEquals(R.drawable.round_corner_frame_btn, background(xctk.findViewById(Utils.getChoiceItemResId(2))));
+    }
+
+    /** Fill-in: the right words B, A, C given; the second blank tapped empty, the other two keep theirs. */
+    @Test
+    public void readingFillIn_blankTapped_otherBlanksKeepTheirWords() {
+        PractiseActivity practise = xctkPage(1, 0, 2);
+        page(practise, 3).findViewById(Utils.getSubjectResId(1)).performClick();
+        prevPage(practise);
+        assertEquals("{600701=B, 600703=C}", trainingAnswers().toString());
+    }
+
+    /** Fill-in: the first blank given B; revisited, it is given A instead, and B is free again. */
+    @Test
+    public void readingFillIn_revisitedBlankGivenAnotherWord_freesTheOldWord() {
+        PractiseActivity practise = xctkPage(1);
+        revisitXctk(practise);
+        View xctk = page(practise, 3);
+        xctk.findViewById(Utils.getChoiceItemResId(0)).performClick();
+        assertEquals(R.drawable.round_corner_frame_focus_btn, background(xctk.findViewById(Utils.getChoiceItemResId(1))));
+    }
+
+    /** The fill-in page of a screen that went to the background and came back shows its blanks once. */
+    @Test
+    public void readingFillIn_screenResumed_blanksShownOnce() {
+        ActivityController<PractiseActivity> practise = openPractise(1, "id", 402);
+        for (int i = 0; i < 3; i++) {
+            nextPage(practise.get());
+        }
+        practise.pause().stop().restart().start().resume();
+        assertEquals(3, ((ViewGroup) page(practise.get(), 3).findViewById(R.id.xctk_issue_layout)).getChildCount());
+    }
+
     @Test
     public void writingTopics_pxtWcjzKtzjXdw_rightAndWrong() throws Exception {
         // ktzj/xdw are free text: recorded as typed, never marked right; left empty, not recorded
         assertEquals("{6008=1, 6009=1, 6010=0, 6011=0}", answerUnit(403, true).toString());
         assertEquals("她正在给妈妈打电话。", DBAnswerRecordMgr.getInstance().getTrainingAnswer(6010, -1));
         assertEquals("{6008=0, 6009=0}", answerUnit(403, false).toString());
+    }
+
+    /** SortView (the ordering topic as a widget): an item tapped. */
+    @Test
+    public void sortView_itemTapped() {
+        Topic t = new Topic();
+        t.setItems("因为路上堵车|我今天上班迟到了|所以我明天要早点儿出门");
+        SortView sort = new SortView(RuntimeEnvironment.getApplication());
+        sort.setTopic(t);
+        assertTrue(sort.findViewById(Utils.getSubjectResId(0)).performClick());
+    }
+
+    /** PinyinView: text without pinyin keeps its height; a line without pinyin among pinyin lines is laid out. */
+    @Test
+    public void pinyinView_plainTextKeepsItsHeight() {
+        assertTrue(measuredHeight("你好") > 0);
+    }
+
+    @Test
+    public void pinyinView_lineWithoutPinyinAmongPinyinLines_isLaidOut() {
+        assertTrue(measuredHeight("男：你好^nǐ hǎo\n再见") > measuredHeight("男：你好^nǐ hǎo"));
     }
 
     @Test
@@ -126,6 +225,51 @@ public class TopicJobsTest extends AppTestBase {
         return results;
     }
 
+    /** Unit 402 on its fill-in page (page 3), the given words (0-based) tapped for the blanks in turn. */
+    private static PractiseActivity xctkPage(int... words) {
+        PractiseActivity practise = openPractise(1, "id", 402).get();
+        for (int i = 0; i < 3; i++) {
+            nextPage(practise);
+        }
+        for (int word : words) {
+            page(practise, 3).findViewById(Utils.getChoiceItemResId(word)).performClick();
+        }
+        return practise;
+    }
+
+    /** Back two pages and on again: the fill-in page is built anew, its blanks filled from the answers given. */
+    private static void revisitXctk(PractiseActivity practise) {
+        prevPage(practise);
+        prevPage(practise);
+        nextPage(practise);
+        nextPage(practise);
+    }
+
+    /** The training records' answers, topic (or sub-question) id -> answer. */
+    private static Map<Integer, String> trainingAnswers() {
+        Map<Integer, String> answers = new TreeMap<>();
+        for (UploadFailedRecordData r : DBAnswerRecordMgr.getInstance().getUploadData(true, -1, -1)) {
+            answers.put(r.gettId(), r.getAnswer());
+        }
+        return answers;
+    }
+
+    /** The drawable resource a view's background was made from. */
+    private static int background(View v) {
+        return shadowOf(v.getBackground()).getCreatedFromResId();
+    }
+
+    /** The height a PinyinView with this text takes (the height it sets in one measure holds from the next). */
+    private static int measuredHeight(String text) {
+        PinyinView v = new PinyinView(RuntimeEnvironment.getApplication());
+        v.setText(text);
+        for (int k = 0; k < 2; k++) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        }
+        return v.getMeasuredHeight();
+    }
+
     /** PractiseActivity with the extras SpecialItemAdapter / TaskAdapter put, its topics loaded. */
     static ActivityController<PractiseActivity> openPractise(int type, String idKey, int id) {
         return start(new Intent(RuntimeEnvironment.getApplication(), PractiseActivity.class)
@@ -160,6 +304,13 @@ public class TopicJobsTest extends AppTestBase {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pager.computeScroll();
+    }
+
+    /** Taps the previous arrow; the pager's scroll is run to its end as in nextPage. */
+    static void prevPage(PractiseActivity activity) {
+        activity.findViewById(R.id.practise_front_img).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((ViewPager) activity.findViewById(R.id.main_viewpage)).computeScroll();
     }
 
     /** Taps the topic's play button: its ring takes the audio's duration; then lets it play out. */
