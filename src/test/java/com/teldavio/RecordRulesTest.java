@@ -2,13 +2,20 @@ package com.teldavio;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.teldavio.db.DBAnswerRecordMgr;
+import com.teldavio.db.DBTopicMgr;
+import com.teldavio.db.HSKDBHelper;
 import com.teldavio.hschinese.R;
+import com.teldavio.model.GroupExerciseTopicsData;
 import com.teldavio.model.UploadFailedRecordData;
 import com.teldavio.utils.Constants;
 import com.teldavio.utils.SharedPreferenceUtil;
@@ -20,13 +27,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the jobs rest on: the answer records kept and uploaded as ReportActivity does, and the network state. */
+/**
+ * The rules the jobs rest on: the answer records kept and uploaded as ReportActivity does, the exam groups stored
+ * for loading again, and the network state.
+ */
 public class RecordRulesTest extends AppTestBase {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -84,6 +97,28 @@ public class RecordRulesTest extends AppTestBase {
         records.deleteUploadedRecords();
         assertEquals(0, records.getUploadData(false, 9, 901).size());
         assertEquals(1, records.getUploadData(true, -1, -1).size());
+    }
+
+    /** A stored exam group (topics with and without sub-questions) loads from the database with every cursor closed. */
+    @Test
+    public void storedGroupLoadsCloseTheirCursors() throws Exception {
+        JsonObject group = post("exam/group/exercises", "epID", "9", "number", "1").getAsJsonObject("data");
+        DBTopicMgr topics = DBTopicMgr.getInstance();
+        topics.insertAllTopicData(new Gson().fromJson(group, GroupExerciseTopicsData.class), 9);
+        List<Cursor> opened = new ArrayList<>();
+        Field db = HSKDBHelper.class.getDeclaredField("mDb");
+        db.setAccessible(true);
+        db.set(HSKDBHelper.getInstance(app), SQLiteDatabase.openDatabase(app.getDatabasePath("hsk.db").getPath(),
+                (d, driver, table, query) -> {
+                    Cursor cursor = new SQLiteCursor(driver, table, query);
+                    opened.add(cursor);
+                    return cursor;
+                }, SQLiteDatabase.OPEN_READWRITE));
+
+        assertTrue(topics.getTopicData(1, 9));
+        assertEquals(3, topics.getTopicBaseData(1, 9).getExercises().size());
+        assertEquals(11, opened.size());
+        assertEquals(0, opened.stream().filter(c -> !c.isClosed()).count());
     }
 
     /** A lost connection makes MainFragment's simulated-exam tap say so; back online, the tap opens the papers. */

@@ -230,6 +230,9 @@ public class DBTopicMgr {
                 gID = tp_gID;
             }
         }
+        if(cu!=null){
+            cu.close();
+        }
         return gID;
     }
     public boolean getTopicData(int groupId,int epID){
@@ -249,6 +252,9 @@ public class DBTopicMgr {
                     isHaveData = true;
                 }
             }
+            if(cursor!=null){
+                cursor.close();
+            }
         }
         return isHaveData;
     }
@@ -263,6 +269,9 @@ public class DBTopicMgr {
         Cursor topicBaseCursor = mDb.queryOrder(TABLE_TOPIC_BASE_INFO,
                 TOPIC_BASIC_INFO_COL_NUMBER, TOPIC_BASIC_INFO_COL_GID + "=? and "+TOPIC_BASIC_INFO_COL_EPID+"=?", new String[] { gID + "",epID+""});
         if (topicBaseCursor == null || topicBaseCursor.getCount() < 1) {
+            if (topicBaseCursor != null) {
+                topicBaseCursor.close();
+            }
             return null;
         }
         topicBaseCursor.moveToNext();
@@ -272,10 +281,14 @@ public class DBTopicMgr {
         baseTopic.setGroupName(topicBaseCursor.getString(topicBaseCursor.getColumnIndex(TOPIC_BASIC_INFO_COL_GROUP_NAME)));
         baseTopic.setCount(topicBaseCursor.getInt(topicBaseCursor.getColumnIndex(TOPIC_BASIC_INFO_COL_COUNT)));
         baseTopic.setStatus(topicBaseCursor.getString(topicBaseCursor.getColumnIndex(TOPIC_BASIC_INFO_COL_STATUS)));
+        topicBaseCursor.close();
 
         List<GroupExerciseTopics> topicList = new ArrayList<>();
         Cursor topicListCursor = mDb.queryOrder(TABLE_TOPIC_TOPICS, TOPIC_TOPICS_COL_NUMBER, TOPIC_TOPICS_COL_EX_GID + "=? and "+TOPIC_TOPICS_COL_EPID+" =?", new String[]{gID+"",epID+""});
         if(topicListCursor==null||topicListCursor.getCount()<=0){
+            if(topicListCursor!=null){
+                topicListCursor.close();
+            }
             return null;
         }
 
@@ -291,6 +304,9 @@ public class DBTopicMgr {
             Cursor topicCursor = mDb.queryOrder(TABLE_TOPIC_INFO, TOPIC_INFO_COL_NUMBER, TOPIC_INFO_COL_EX_EPEID +"=?", new String[]{epeId+""});
 
             if(topicCursor == null||topicCursor.getCount()<1){
+                if(topicCursor!=null){
+                    topicCursor.close();
+                }
                 continue;
             }
 
@@ -324,9 +340,13 @@ public class DBTopicMgr {
                     .getColumnIndex(TOPIC_INFO_COL_USER_ANSWER)));
             topic.setIsCorrect(topicCursor.getInt(topicCursor
                     .getColumnIndex(TOPIC_INFO_COL_IS_CORRECT)));
+            topicCursor.close();
 
             Cursor childCursor = mDb.queryOrder(TABLE_TOPIC_CHILDREN, null, TOPIC_CHILDREN_COL_EX_EID +"=?", new String[] { topic.getEid()+"" });
             if(childCursor == null||childCursor.getCount()<1){
+                if(childCursor!=null){
+                    childCursor.close();
+                }
                 topicInfo.setExercise(topic);
                 topicList.add(topicInfo);
                 continue;
@@ -349,11 +369,13 @@ public class DBTopicMgr {
 
                 childList.add(children);
             }
+            childCursor.close();
 
             topic.setChildren(childList);
             topicInfo.setExercise(topic);
             topicList.add(topicInfo);
         }
+        topicListCursor.close();
         baseTopic.setExercises(topicList);
         return baseTopic;
     }
