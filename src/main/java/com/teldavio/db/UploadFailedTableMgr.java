@@ -59,6 +59,9 @@ public class UploadFailedTableMgr {
                 list.add(uploadFailedRecordData);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return list;
     }
