@@ -57,7 +57,7 @@ public class HSKDBHelper {
 		try {
 			mDb.execSQL(sql);
 		}catch (Exception e){
-			e.printStackTrace();
+			throw new java.sql.SQLException(e);
 		}
 	}
 	
@@ -65,7 +65,7 @@ public class HSKDBHelper {
 		try {
 			mDb.execSQL(sql,object);
 		}catch (Exception e){
-			e.printStackTrace();
+			throw new java.sql.SQLException(e);
 		}
 
 		
