@@ -1,6 +1,7 @@
 package com.teldavio;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -13,6 +14,7 @@ import com.teldavio.hschinese.R;
 import com.teldavio.model.Topic;
 import com.teldavio.model.TopicChildren;
 import com.teldavio.model.UploadFailedRecordData;
+import com.teldavio.service.AudioPlayerService;
 import com.teldavio.utils.Utils;
 import com.teldavio.views.activity.HSKLevelCheckActivity;
 import com.teldavio.views.activity.PractiseActivity;
@@ -78,6 +80,18 @@ public class TopicJobsTest extends AppTestBase {
         assertEquals("{6008=1, 6009=1, 6010=0, 6011=0}", answerUnit(403, true).toString());
         assertEquals("她正在给妈妈打电话。", DBAnswerRecordMgr.getInstance().getTrainingAnswer(6010, -1));
         assertEquals("{6008=0, 6009=0}", answerUnit(403, false).toString());
+    }
+
+    /** The audio service stopped after its player failed (the player released itself): no crash, the error stays. */
+    @Test
+    public void audioServiceStopAfterAPlayerError() {
+        AudioPlayerService service = Robolectric.setupService(AudioPlayerService.class);
+        service.playAudio("http://localhost:18089/media/6001.mp3");
+        MediaPlayer player = AudioPlayerService.mMediaPlayer;
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device does
+        service.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0); // the player reports an error
+        service.stopMediaPlayer();
+        assertEquals(5, service.getState());
     }
 
     @Test

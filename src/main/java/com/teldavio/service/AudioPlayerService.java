@@ -70,8 +70,12 @@ public class AudioPlayerService extends Service implements OnCompletionListener,
 	 */
 	public void stopMediaPlayer() {
 		if (null != mMediaPlayer) {
-			mMediaPlayer.stop();
-			setState(2);
+			try {
+				mMediaPlayer.stop();
+				setState(2);
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
