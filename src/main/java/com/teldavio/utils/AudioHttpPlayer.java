@@ -97,6 +97,9 @@ public class AudioHttpPlayer implements OnPreparedListener, OnCompletionListener
     @Override
     public synchronized boolean onError(MediaPlayer mp, int what, int extra) {
         releaseMediaPlayer();
+        if (mPlayReadyListener != null) {
+            mPlayReadyListener.onComplete();
+        }
         return true;
     }
 
