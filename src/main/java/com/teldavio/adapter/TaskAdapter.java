@@ -59,33 +59,12 @@ public class TaskAdapter extends BaseAdapter {
         mHolder.mDescTv = (TextView) convertView.findViewById(R.id.task_description);
         mHolder.mRateTv = (TextView) convertView.findViewById(R.id.task_progress_tv);
         mHolder.mIconImg = (ImageView)convertView.findViewById(R.id.task_icon);
-        StudyPlayTask mData = this.mData.get(position);
+        final StudyPlayTask mData = this.mData.get(position);
         if("practice_listen".equals(mData.getType())){
             mHolder.mIconImg.setImageResource(R.drawable.ic_listening_task);
-
-            //add tracking for practice listening-label: 77mhyi
-            AdjustEvent adjustEvent = new AdjustEvent("77mhyi");
-            Adjust.trackEvent(adjustEvent);
-
-            MainApplication.getTracker().send(new HitBuilders.EventBuilder("ui", "open")
-                    .setLabel("77mhyi").build());
-
         }else if("practice_read".equals(mData.getType())){
-            //add tracking for practice reading-label: n7qp1d
-            AdjustEvent adjustEvent = new AdjustEvent("n7qp1d");
-            Adjust.trackEvent(adjustEvent);
-            MainApplication.getTracker().send(new HitBuilders.EventBuilder("ui", "open")
-                    .setLabel("n7qp1d").build());
-
             mHolder.mIconImg.setImageResource(R.drawable.ic_reading_task);
         }else if("practice_write".equals(mData.getType())){
-
-            //add tracking for practice writting-label: jqad3i
-            AdjustEvent adjustEvent = new AdjustEvent("jqad3i");
-            Adjust.trackEvent(adjustEvent);
-
-            MainApplication.getTracker().send(new HitBuilders.EventBuilder("ui", "open")
-                    .setLabel("jqad3i").build());
             mHolder.mIconImg.setImageResource(R.drawable.ic_writing_task);
         }
         mHolder.mTitleTv.setText(mData.getTitle());
@@ -100,6 +79,27 @@ public class TaskAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
+                    if("practice_listen".equals(mData.getType())){
+                        //add tracking for practice listening-label: 77mhyi
+                        AdjustEvent adjustEvent = new AdjustEvent("77mhyi");
+                        Adjust.trackEvent(adjustEvent);
+
+                        MainApplication.getTracker().send(new HitBuilders.EventBuilder("ui", "open")
+                                .setLabel("77mhyi").build());
+                    }else if("practice_read".equals(mData.getType())){
+                        //add tracking for practice reading-label: n7qp1d
+                        AdjustEvent adjustEvent = new AdjustEvent("n7qp1d");
+                        Adjust.trackEvent(adjustEvent);
+                        MainApplication.getTracker().send(new HitBuilders.EventBuilder("ui", "open")
+                                .setLabel("n7qp1d").build());
+                    }else if("practice_write".equals(mData.getType())){
+                        //add tracking for practice writting-label: jqad3i
+                        AdjustEvent adjustEvent = new AdjustEvent("jqad3i");
+                        Adjust.trackEvent(adjustEvent);
+
+                        MainApplication.getTracker().send(new HitBuilders.EventBuilder("ui", "open")
+                                .setLabel("jqad3i").build());
+                    }
                     int taskId = (Integer)v.getTag(R.id.tag_two);
                     Intent it = new Intent(mContext, PractiseActivity.class);
                     Bundle bundle = new Bundle();
