@@ -181,7 +181,7 @@ public class ApiUtils {
                 type = new TypeToken<GroupExerciseDataSyncModel>() {}.getType();
                 GroupExerciseDataSyncModel model = gson.fromJson(response, type);
                  
-                if(model.getErrorCode() != 0) {
+                if(model == null || model.getErrorCode() != 0) {
                     
                     // DO NOTHING
                     
