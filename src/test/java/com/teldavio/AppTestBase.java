@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.teldavio.backend.BackendStub;
 import com.teldavio.db.DBAnswerRecordMgr;
 import com.teldavio.db.DBCountryInfoMgr;
@@ -16,6 +17,7 @@ import com.teldavio.utils.HttpUtil;
 import com.teldavio.utils.NetworkUtil;
 import com.teldavio.utils.SharedPreferenceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,8 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -51,6 +55,7 @@ public abstract class AppTestBase {
     /** The port of API_HOST in config.properties, where the app sends its requests. */
     protected static final int PORT = apiPort();
     protected static BackendStub backend;
+    private static HttpServer fake;
     private static final AtomicInteger counter = new AtomicInteger();
 
     @Before
@@ -70,6 +75,35 @@ public abstract class AppTestBase {
                 }
             }
         }
+    }
+
+    @After
+    public void stopFake() {
+        if (fake != null) {
+            fake.stop(0);
+            fake = null;
+        }
+    }
+
+    /**
+     * For answers the stand-in never gives: stops it (the next test starts it afresh) and, until the test ends,
+     * answers /js/path with body and any other path with HTTP 404.
+     */
+    protected static void onlyAnswer(String path, String body) throws IOException {
+        backend.stop();
+        backend = null;
+        fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        fake.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            if (exchange.getRequestURI().getPath().equals("/js/" + path)) {
+                exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+                exchange.getResponseBody().write(bytes);
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+            }
+            exchange.close();
+        });
+        fake.start();
     }
 
     private static int apiPort() {

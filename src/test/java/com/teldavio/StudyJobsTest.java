@@ -246,6 +246,15 @@ public class StudyJobsTest extends AppTestBase {
         waitUntil(() -> "听力(4/4)".equals(text(firstRow(units), R.id.special_training_item_tv)));
     }
 
+    /** Job 12 when the unit list comes back as an error without data: the screen stays and its wait dialog closes. */
+    @Test
+    public void unitListErrorKeepsTheScreen() throws Exception {
+        trainingUser();
+        onlyAnswer("practice/list", "{\"errorCode\":2001,\"message\":\"busy\"}");
+        Robolectric.buildActivity(SpecialExerciseMainActivity.class).setup();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Job 13: a study-plan task answered through to its report; its progress rises and the finished task no longer opens. */
     @Test
     public void studyPlanTask() throws Exception {

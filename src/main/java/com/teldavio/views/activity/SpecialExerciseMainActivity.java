@@ -16,6 +16,7 @@ import com.adjust.sdk.AdjustEvent;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.teldavio.adapter.SpecialItemAdapter;
 import com.teldavio.adapter.StudyTaskAdapter;
@@ -167,7 +168,11 @@ public class SpecialExerciseMainActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         Logger.e("appdev2016 http://api.example/js/practice/list - response: " + response);
-                        parseList(response);
+                        try {
+                            parseList(response);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
 
                         if (mWaitDlg != null) {
                             mWaitDlg.dismiss();
@@ -188,8 +193,14 @@ public class SpecialExerciseMainActivity extends BaseActivity {
         Type type = new TypeToken<SpecialTrainingListModel>() {
         }.getType();
         SpecialTrainingListModel model = gson.fromJson(json, type);
+        if (model == null) {
+            return;
+        }
 
         ApiUtils.showReqErrMsg(this, model.getErrorCode());
+        if (model.getData() == null) {
+            return;
+        }
 
         mData = model.getData();
 
@@ -255,6 +266,9 @@ public class SpecialExerciseMainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mWaitDlg != null) {
+            mWaitDlg.dismiss();
+        }
         SharedPreferenceUtil.setBooleanSharedPrefs(this, "is_translating", false);
     }
 }
