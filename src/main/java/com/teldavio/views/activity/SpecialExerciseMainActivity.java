@@ -229,7 +229,11 @@ public class SpecialExerciseMainActivity extends BaseActivity {
 
                         Logger.e("appdev http://api.example/js/plan/list - response: " + response);
 
-                        parseTaskJson(response);
+                        try {
+                            parseTaskJson(response);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
                     }
                 },
                 new Response.ErrorListener() {
