@@ -86,6 +86,15 @@ public class StudyJobsTest extends AppTestBase {
         assertNotEquals(0, paper(user.get("uID").getAsString()).get("userPaper").getAsInt());
     }
 
+    /** Job 8 when the levels come back as an error without data: its message shows and the wait dialog closes. */
+    @Test
+    public void levelListErrorShowsItsMessage() throws Exception {
+        onlyAnswer("level/list", "{\"errorCode\":2001,\"message\":\"busy\"}");
+        Robolectric.buildActivity(LevelChooseActivity.class).setup();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("busy", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Job 8 without a stored user: the login screen opens, a toast asks to log in, no exam opens. */
     @Test
     public void startWithoutUserAsksForLogin() {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.teldavio.hschinese.R;
 import com.teldavio.model.Level;
@@ -111,7 +112,13 @@ public class LevelChooseActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onResponse(String response) {
                         Logger.i("devuser http://api.exam-app.example/js/level/list - response: " + response);
-                        saveLoginInfo(parseJson(response));
+                        List<Level> levels = null;
+                        try {
+                            levels = parseJson(response);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        saveLoginInfo(levels);
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -131,7 +138,10 @@ public class LevelChooseActivity extends BaseActivity implements View.OnClickLis
         Gson gson = new Gson();
         Type type = new TypeToken<LevelsModel>(){}.getType();
         LevelsModel levelsModel = gson.fromJson(response, type);
-        Logger.e(levelsModel.getData().toString());
+        if (levelsModel == null) {
+            return null;
+        }
+        Logger.e(String.valueOf(levelsModel.getData()));
         if (levelsModel.getErrorCode() != 0) {
             UIUtils.showToast(this, levelsModel.getMessage(), Toast.LENGTH_SHORT);
             return null;
@@ -147,6 +157,14 @@ public class LevelChooseActivity extends BaseActivity implements View.OnClickLis
             mWaitDlg = null;
         }
         mLevelList = levelList;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mWaitDlg != null) {
+            mWaitDlg.dismiss();
+        }
     }
 
 }
