@@ -67,6 +67,15 @@ public class ReportJobsTest extends AppTestBase {
         assertEquals("Changing a room and showing a passport: a hotel, B 宾馆.", review(practise.get()));
     }
 
+    /** The training report reopened after the app's process restarted, when the topics held in memory are gone. */
+    @Test
+    public void trainingReportWithoutItsTopics_isEmpty() {
+        SpecialTrainPractiseFragment.mTrainingTopics = null;
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ReportActivity.class).putExtra("is_training", true)).setup().get();
+        assertEquals(0, ((RoundProgressBar) report.findViewById(R.id.report_act_correct_rate_progress)).getMax());
+    }
+
     @Test
     public void taskReport_uploadsToThePlan_continueClosesThePractice() throws Exception {
         String uID = loggedInUser();

@@ -156,7 +156,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				finish();
 			}
 		});
-		mScoreProgress.setMax(mTopicList.size());
+		mScoreProgress.setMax(mTopicList == null ? 0 : mTopicList.size()); // 进程重启后训练题目可能已不在
 		mScoreProgress.setProgress(correctCount);
 		mTotalTimeTv.setText(PractiseFragment.changeTimerFormat(totalTime * 1000l));
 		if (isTraining) {
