@@ -162,6 +162,15 @@ public class StudyJobsTest extends AppTestBase {
         assertStarted(PractiseActivity.class, shadowOf(intro).getNextStartedActivity());
     }
 
+    /** Job 10 when the paper list comes back as an error without data: the screen stays and its wait dialog closes. */
+    @Test
+    public void paperListErrorKeepsTheScreen() throws Exception {
+        levelUser();
+        onlyAnswer("exam/group/paperlist", "{\"errorCode\":3001,\"message\":\"unknown user\"}");
+        Robolectric.buildActivity(SimulatedExamPaperListActivity.class).setup();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Job 10's branches for a paper the user has: continue after the server's last group, or restart it afresh. */
     @Test
     public void continueOrRestartAPaper() throws Exception {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.teldavio.db.DBAnswerRecordMgr;
 import com.teldavio.db.DBTopicMgr;
@@ -70,6 +71,14 @@ public class SimulatedExamPaperListActivity extends BaseActivity {
         getPaperList(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (null != mWaitDlg) {
+            mWaitDlg.dismiss();
+        }
+    }
+
     private void getPaperList(Context cxt) {
         HashMap<String, String> params = new HashMap<>();
         String key = Utils.getApkey(cxt);
@@ -88,7 +97,11 @@ public class SimulatedExamPaperListActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         Logger.e("appdev2016 - paperList response: " + response);
-                        parseJson(response);
+                        try {
+                            parseJson(response);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
                         if (null != mWaitDlg) {
                             mWaitDlg.dismiss();
                         }
@@ -108,6 +121,9 @@ public class SimulatedExamPaperListActivity extends BaseActivity {
         Type type = new TypeToken<GroupExercisePaperListModel>() {
         }.getType();
         GroupExercisePaperListModel model = json.fromJson(resString, type);
+        if (model == null || model.getData() == null) {
+            return;
+        }
 
         mData = model.getData();
         mAdapter = new MyBaseAdapter();
@@ -241,7 +257,11 @@ public class SimulatedExamPaperListActivity extends BaseActivity {
 
                             Logger.e("appdev http://api.example/js/exam/group/createpaper - response: " + response);
 
-                            parseExamPaperJson(response);
+                            try {
+                                parseExamPaperJson(response);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
 
                         }
                     },
@@ -258,6 +278,9 @@ public class SimulatedExamPaperListActivity extends BaseActivity {
         Type type = new TypeToken<GroupExerciseModel>() {
         }.getType();
         GroupExerciseModel resModel = gson.fromJson(json, type);
+        if (resModel == null) {
+            return;
+        }
 
         if (resModel.getErrorCode() != 0) {
             ApiUtils.showReqErrMsg(SimulatedExamPaperListActivity.this, resModel.getErrorCode());
