@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -169,6 +170,16 @@ public class StudyJobsTest extends AppTestBase {
         onlyAnswer("exam/group/paperlist", "{\"errorCode\":3001,\"message\":\"unknown user\"}");
         Robolectric.buildActivity(SimulatedExamPaperListActivity.class).setup();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Job 10 when the group description comes back as an error page, not JSON: the introduction stays, empty. */
+    @Test
+    public void descriptionErrorPageKeepsTheIntroduction() throws Exception {
+        loggedInUser();
+        onlyAnswer("exam/group/description", "<html>Bad Gateway</html>");
+        GroupIntroduceActivity intro = Robolectric.buildActivity(GroupIntroduceActivity.class).setup().get();
+        waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("description - response")));
+        assertEquals("", text(intro, R.id.introduce_text));
     }
 
     /** Job 10's branches for a paper the user has: continue after the server's last group, or restart it afresh. */

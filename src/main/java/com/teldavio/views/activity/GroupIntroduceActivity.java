@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.teldavio.hschinese.R;
 import com.teldavio.model.GroupExerciseModel;
@@ -120,7 +121,11 @@ public class GroupIntroduceActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onResponse(String response) {
                             Logger.e("devuser http://api.exam-app.example/js/exam/group/description - response: " + response);
-                            parseJson(response);
+                            try {
+                                parseJson(response);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }, new Response.ErrorListener() {
                         @Override
