@@ -110,6 +110,18 @@ public class StudyJobsTest extends AppTestBase {
         assertNull(shadowOf(time).getNextStartedActivity());
     }
 
+    /** Job 8 when creating the first paper fails on the way: the wait dialog closes and no exam opens. */
+    @Test
+    public void startWhenThePaperRequestFailsClosesTheWait() throws Exception {
+        loggedInUser();
+        onlyAnswer("level/select", "{\"errorCode\":0,\"message\":\"ok\",\"egID\":\"104\"}"); // createpaper: HTTP 404
+        ExamTimeChooseActivity time = Robolectric.buildActivity(ExamTimeChooseActivity.class,
+                new Intent().putExtra("origin_from", "1")).setup().get();
+        time.findViewById(R.id.exam_time_choose_start).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(time).getNextStartedActivity());
+    }
+
     /** Job 9: the home tab lists the plan's tasks and the stored exam date; a picked date is stored with its exam group. */
     @Test
     public void homeTabTasksAndExamDate() throws Exception {

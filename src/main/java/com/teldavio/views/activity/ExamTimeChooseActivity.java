@@ -153,7 +153,9 @@ public class ExamTimeChooseActivity extends BaseActivity implements View.OnClick
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							if (mWaitDlg != null) {
+								mWaitDlg.dismiss();
+							}
 						}
 					});
 		}
