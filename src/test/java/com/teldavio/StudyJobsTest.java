@@ -122,6 +122,17 @@ public class StudyJobsTest extends AppTestBase {
         assertNull(shadowOf(time).getNextStartedActivity());
     }
 
+    /** Job 8 with a stored user the server does not know: the paper is refused, no exam opens, the wait dialog closes. */
+    @Test
+    public void startWithAnUnknownUserOpensNoExam() {
+        SharedPreferenceUtil.setStringSharedPrefs(app, Constants.PREFS_UID, "999999");
+        ExamTimeChooseActivity time = Robolectric.buildActivity(ExamTimeChooseActivity.class,
+                new Intent().putExtra("origin_from", "1")).setup().get();
+        time.findViewById(R.id.exam_time_choose_start).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(time).getNextStartedActivity());
+    }
+
     /** Job 9: the home tab lists the plan's tasks and the stored exam date; a picked date is stored with its exam group. */
     @Test
     public void homeTabTasksAndExamDate() throws Exception {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.teldavio.hschinese.R;
 import com.teldavio.model.GroupExerciseModel;
@@ -98,7 +99,11 @@ public class ExamTimeChooseActivity extends BaseActivity implements View.OnClick
 						System.out
 								.println("tracelog http://mockapi.exam-service.example/js/level/select - response: "
 										+ response);
-						parseJson(response);
+						try {
+							parseJson(response);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
 						createExamPaper(ExamTimeChooseActivity.this);
 					}
 				}, new Response.ErrorListener() {
@@ -139,9 +144,17 @@ public class ExamTimeChooseActivity extends BaseActivity implements View.OnClick
 							System.out
 									.println("tracelog http://mockapi.exam-service.example/js/exam/group/createpaper - response: "
 											+ response);
-							parseExamPaperJson(response);
+							boolean created = false;
+							try {
+								created = parseExamPaperJson(response);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();
+							}
 							if (mWaitDlg != null) {
 								mWaitDlg.dismiss();
+							}
+							if (!created) {
+								return;
 							}
 							
 							Intent it = new Intent(ExamTimeChooseActivity.this, PractiseActivity.class);
@@ -172,6 +185,9 @@ public class ExamTimeChooseActivity extends BaseActivity implements View.OnClick
 		}.getType();
 		// 将json转化为model对象
 		LevelSelectedModel levelSelectedModel = gson.fromJson(response, type);
+		if (levelSelectedModel == null) {
+			return;
+		}
 		SharedPreferenceUtil.setStringSharedPrefs(this, Constants.PREFS_HSK_EGID,
 				levelSelectedModel.getEgID());
 	}
@@ -179,17 +195,30 @@ public class ExamTimeChooseActivity extends BaseActivity implements View.OnClick
 	/**
 	 * parsing server return json string
 	 * @param response server return json string
+	 * @return false when the answer holds no paper
 	 */
-	private void parseExamPaperJson(String response) {
+	private boolean parseExamPaperJson(String response) {
 		Gson gson = new Gson();
 		// 通过反射获得type
 		Type type = new TypeToken<GroupExerciseModel>() {
 		}.getType();
 		// 将json转化为model对象
 		GroupExerciseModel model = gson.fromJson(response, type);
+		if (model == null || model.getData() == null) {
+			return false;
+		}
 		SharedPreferenceUtil.setStringSharedPrefs(this, Constants.PREFS_HSK_EPID,
 				model.getData().getEpID() + "");
 		SharedPreferenceUtil.setIntSharedPrefs(this, Constants.PREFS_HSK_GROUP_SIZE,  
 				model.getData().getGroups());
+		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mWaitDlg != null) {
+			mWaitDlg.dismiss();
+		}
 	}
 }
