@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -128,6 +129,13 @@ public class ReportJobsTest extends AppTestBase {
         PractiseActivity wrong = openReview(report, R.id.all_report_analysis_err);
         assertTrue(wrong.isFinishing());
         assertEquals("没有错题", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyReportAnswer_closesTheWait() throws Exception {
+        onlyAnswer("exam/report", "");
+        openAllReport();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Answers the pages right or wrong in turn (over a second on the first one) and opens the report. */

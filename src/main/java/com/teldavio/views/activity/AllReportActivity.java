@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.teldavio.hschinese.R;
 import com.teldavio.model.SimulatedCombatDetail;
@@ -84,7 +85,11 @@ public class AllReportActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(String response) {
                 Logger.e("appdev2016 - all report response: " + response);
-                parseJson(response);
+                try {
+                    parseJson(response);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 mWaitDlg.dismiss();
             }
         }, new Response.ErrorListener() {
@@ -100,11 +105,17 @@ public class AllReportActivity extends BaseActivity implements View.OnClickListe
         Type type = new TypeToken<SimulatedCombatDetailModel>() {
         }.getType();
         SimulatedCombatDetailModel model = gson.fromJson(response, type);
+        if (model == null) {
+            return;
+        }
         if (model.getErrorCode() != 0) {
             UIUtils.showToast(this, model.getMessage(), Toast.LENGTH_SHORT);
             return;
         }
         SimulatedCombatDetail data = model.getData();
+        if (data == null) {
+            return;
+        }
         mScoreTv.setText(getResources().getString(R.string.simulate_exam) + "\n" + data.getScore());
         int padding = Utils.dp2px(this, 8);
         for (SimulatedCombatReportGroup group : data.getGroups()) {
