@@ -87,13 +87,16 @@ public abstract class AppTestBase {
 
     /**
      * For answers the stand-in never gives: stops it (the next test starts it afresh) and, until the test ends,
-     * answers /js/path with body and any other path with HTTP 404.
+     * answers /js/path with body (null: leaves it unanswered) and any other path with HTTP 404.
      */
     protected static void onlyAnswer(String path, String body) throws IOException {
         backend.stop();
         backend = null;
         fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         fake.createContext("/", exchange -> {
+            if (body == null) {
+                return;
+            }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             if (exchange.getRequestURI().getPath().equals("/js/" + path)) {
                 exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);

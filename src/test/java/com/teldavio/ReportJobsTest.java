@@ -35,6 +35,7 @@ import static com.teldavio.TopicJobsTest.nextPage;
 import static com.teldavio.TopicJobsTest.openPractise;
 import static com.teldavio.TopicJobsTest.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,14 @@ public class ReportJobsTest extends AppTestBase {
         onlyAnswer("exam/report", "");
         openAllReport();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void reportLeftWhileLoading_closesTheWait() throws Exception {
+        onlyAnswer("exam/report", null);
+        ActivityController<AllReportActivity> report = Robolectric.buildActivity(AllReportActivity.class).setup();
+        report.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Answers the pages right or wrong in turn (over a second on the first one) and opens the report. */

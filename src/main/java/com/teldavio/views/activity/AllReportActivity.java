@@ -125,4 +125,10 @@ public class AllReportActivity extends BaseActivity implements View.OnClickListe
             mGroupsLayout.addView(tv);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mWaitDlg.dismiss();
+    }
 }
