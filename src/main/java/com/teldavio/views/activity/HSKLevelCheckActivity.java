@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.teldavio.adapter.HSKLevelCheckAdapter;
 import com.teldavio.hschinese.R;
@@ -71,7 +72,11 @@ public class HSKLevelCheckActivity extends BaseFragmentActivity {
             @Override
             public void onResponse(String response) {
                 Logger.e("appdev2016 - level check response: " + response);
-                parseJson(response);
+                try {
+                    parseJson(response);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 mWaitDlg.dismiss();
             }
         }, new Response.ErrorListener() {
@@ -87,11 +92,20 @@ public class HSKLevelCheckActivity extends BaseFragmentActivity {
         Type type = new TypeToken<SpecialTrainingDataModel>() {
         }.getType();
         SpecialTrainingDataModel model = gson.fromJson(response, type);
+        if (model == null) {
+            return;
+        }
         if (model.getErrorCode() == 0) {
             mCheckTopics = model.getData().getExercises();
             mViewPager.setAdapter(new HSKLevelCheckAdapter(getSupportFragmentManager()));
         } else {
             UIUtils.showToast(this, model.getMessage(), Toast.LENGTH_SHORT);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mWaitDlg.dismiss();
     }
 }
