@@ -277,6 +277,15 @@ public class StudyJobsTest extends AppTestBase {
         assertChosen(items.getChildAt(2).findViewById(R.id.choice_text_layout));
     }
 
+    /** Job 12 when the unit list comes back as an error without data: the screen stays and its wait dialog closes. */
+    @Test
+    public void unitListErrorKeepsTheScreen() throws Exception {
+        trainingUser();
+        onlyAnswer("practice/list", "{\"errorCode\":2001,\"message\":\"busy\"}");
+        Robolectric.buildActivity(SpecialExerciseMainActivity.class).setup();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Job 12: a special training unit answered through to its report; the unit list counts the right answers. */
     @Test
     public void specialTrainingUnit() throws Exception {
@@ -296,15 +305,6 @@ public class StudyJobsTest extends AppTestBase {
         waitUntil(() -> DBAnswerRecordMgr.getInstance().getUploadData(true, -1, -1).isEmpty());
         special.resume();
         waitUntil(() -> "听力(4/4)".equals(text(firstRow(units), R.id.special_training_item_tv)));
-    }
-
-    /** Job 12 when the unit list comes back as an error without data: the screen stays and its wait dialog closes. */
-    @Test
-    public void unitListErrorKeepsTheScreen() throws Exception {
-        trainingUser();
-        onlyAnswer("practice/list", "{\"errorCode\":2001,\"message\":\"busy\"}");
-        Robolectric.buildActivity(SpecialExerciseMainActivity.class).setup();
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Job 13: a study-plan task answered through to its report; its progress rises and the finished task no longer opens. */
