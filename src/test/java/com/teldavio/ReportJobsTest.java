@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -34,6 +35,7 @@ import static com.teldavio.TopicJobsTest.nextPage;
 import static com.teldavio.TopicJobsTest.openPractise;
 import static com.teldavio.TopicJobsTest.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,15 @@ public class ReportJobsTest extends AppTestBase {
         practise.pause().resume();
         assertEquals(1, ((ViewPager) practise.get().findViewById(R.id.main_viewpage)).getCurrentItem());
         assertEquals("Changing a room and showing a passport: a hotel, B 宾馆.", review(practise.get()));
+    }
+
+    /** The training report reopened after the app's process restarted, when the topics held in memory are gone. */
+    @Test
+    public void trainingReportWithoutItsTopics_isEmpty() {
+        SpecialTrainPractiseFragment.mTrainingTopics = null;
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ReportActivity.class).putExtra("is_training", true)).setup().get();
+        assertEquals(0, ((RoundProgressBar) report.findViewById(R.id.report_act_correct_rate_progress)).getMax());
     }
 
     @Test
@@ -119,6 +130,21 @@ public class ReportJobsTest extends AppTestBase {
         PractiseActivity wrong = openReview(report, R.id.all_report_analysis_err);
         assertTrue(wrong.isFinishing());
         assertEquals("没有错题", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyReportAnswer_closesTheWait() throws Exception {
+        onlyAnswer("exam/report", "");
+        openAllReport();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void reportLeftWhileLoading_closesTheWait() throws Exception {
+        onlyAnswer("exam/report", null);
+        ActivityController<AllReportActivity> report = Robolectric.buildActivity(AllReportActivity.class).setup();
+        report.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Answers the pages right or wrong in turn (over a second on the first one) and opens the report. */

@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -89,6 +90,15 @@ public class StudyJobsTest extends AppTestBase {
         assertNotEquals(0, paper(user.get("uID").getAsString()).get("userPaper").getAsInt());
     }
 
+    /** Job 8 when the levels come back as an error without data: its message shows and the wait dialog closes. */
+    @Test
+    public void levelListErrorShowsItsMessage() throws Exception {
+        onlyAnswer("level/list", "{\"errorCode\":2001,\"message\":\"busy\"}");
+        Robolectric.buildActivity(LevelChooseActivity.class).setup();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("busy", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Job 8 without a stored user: the login screen opens, a toast asks to log in, no exam opens. */
     @Test
     public void startWithoutUserAsksForLogin() {
@@ -100,6 +110,29 @@ public class StudyJobsTest extends AppTestBase {
         assertStarted(LoginActivity.class, login);
         assertTrue(login.getBooleanExtra("is_finish", false));
         waitUntil(() -> "未登录或登录过时，请重新登录。".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(time).getNextStartedActivity());
+    }
+
+    /** Job 8 when creating the first paper fails on the way: the wait dialog closes and no exam opens. */
+    @Test
+    public void startWhenThePaperRequestFailsClosesTheWait() throws Exception {
+        loggedInUser();
+        onlyAnswer("level/select", "{\"errorCode\":0,\"message\":\"ok\",\"egID\":\"104\"}"); // createpaper: HTTP 404
+        ExamTimeChooseActivity time = Robolectric.buildActivity(ExamTimeChooseActivity.class,
+                new Intent().putExtra("origin_from", "1")).setup().get();
+        time.findViewById(R.id.exam_time_choose_start).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(time).getNextStartedActivity());
+    }
+
+    /** Job 8 with a stored user the server does not know: the paper is refused, no exam opens, the wait dialog closes. */
+    @Test
+    public void startWithAnUnknownUserOpensNoExam() {
+        SharedPreferenceUtil.setStringSharedPrefs(app, Constants.PREFS_UID, "999999");
+        ExamTimeChooseActivity time = Robolectric.buildActivity(ExamTimeChooseActivity.class,
+                new Intent().putExtra("origin_from", "1")).setup().get();
+        time.findViewById(R.id.exam_time_choose_start).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(time).getNextStartedActivity());
     }
 
@@ -154,6 +187,25 @@ public class StudyJobsTest extends AppTestBase {
         waitUntil(() -> text(intro.getWindow().getDecorView(), R.id.introduce_text).startsWith("本试卷分三组"));
         intro.findViewById(R.id.start_exam).performClick();
         assertStarted(PractiseActivity.class, shadowOf(intro).getNextStartedActivity());
+    }
+
+    /** Job 10 when the paper list comes back as an error without data: the screen stays and its wait dialog closes. */
+    @Test
+    public void paperListErrorKeepsTheScreen() throws Exception {
+        levelUser();
+        onlyAnswer("exam/group/paperlist", "{\"errorCode\":3001,\"message\":\"unknown user\"}");
+        Robolectric.buildActivity(SimulatedExamPaperListActivity.class).setup();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Job 10 when the group description comes back as an error page, not JSON: the introduction stays, empty. */
+    @Test
+    public void descriptionErrorPageKeepsTheIntroduction() throws Exception {
+        loggedInUser();
+        onlyAnswer("exam/group/description", "<html>Bad Gateway</html>");
+        GroupIntroduceActivity intro = Robolectric.buildActivity(GroupIntroduceActivity.class).setup().get();
+        waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("description - response")));
+        assertEquals("", text(intro, R.id.introduce_text));
     }
 
     /** Job 10's branches for a paper the user has: continue after the server's last group, or restart it afresh. */
@@ -244,6 +296,15 @@ public class StudyJobsTest extends AppTestBase {
         next(again);
         ViewGroup items = page(again, XZTFragment.class).getView().findViewById(R.id.dct_view_container);
         assertChosen(items.getChildAt(2).findViewById(R.id.choice_text_layout));
+    }
+
+    /** Job 12 when the unit list comes back as an error without data: the screen stays and its wait dialog closes. */
+    @Test
+    public void unitListErrorKeepsTheScreen() throws Exception {
+        trainingUser();
+        onlyAnswer("practice/list", "{\"errorCode\":2001,\"message\":\"busy\"}");
+        Robolectric.buildActivity(SpecialExerciseMainActivity.class).setup();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Job 12: a special training unit answered through to its report; the unit list counts the right answers. */
