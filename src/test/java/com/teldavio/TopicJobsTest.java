@@ -1,8 +1,11 @@
 package com.teldavio;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import com.teldavio.model.UploadFailedRecordData;
 import com.teldavio.utils.Utils;
 import com.teldavio.views.activity.HSKLevelCheckActivity;
 import com.teldavio.views.activity.PractiseActivity;
+import com.teldavio.views.fragment.DWTFragment;
 import com.teldavio.views.fragment.SpecialTrainPractiseFragment;
 import com.teldavio.views.widget.RoundProgressBar;
 
@@ -78,6 +82,17 @@ public class TopicJobsTest extends AppTestBase {
         assertEquals("{6008=1, 6009=1, 6010=0, 6011=0}", answerUnit(403, true).toString());
         assertEquals("她正在给妈妈打电话。", DBAnswerRecordMgr.getInstance().getTrainingAnswer(6010, -1));
         assertEquals("{6008=0, 6009=0}", answerUnit(403, false).toString());
+    }
+
+    /** The fill-in screen (no page offers it yet) builds its subjects; tapping one after another moves the mark. */
+    @Test
+    public void dwtSubjects_tappedInTurn() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DWTFragment()).commitNow();
+        host.findViewById(Utils.getSubjectResId(0)).performClick();
+        host.findViewById(Utils.getSubjectResId(1)).performClick();
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) host.findViewById(Utils.getSubjectResId(0)).getBackground()).getColor());
+        assertEquals(Color.LTGRAY, ((ColorDrawable) host.findViewById(Utils.getSubjectResId(1)).getBackground()).getColor());
     }
 
     @Test

@@ -21,9 +21,9 @@ public class DWTFragment extends DragFragment {
 	private ViewGroup mFlowContainer;
 
 	private View mView;
-	private int[] chosenAnswer;
+	private int[] chosenAnswer = new int[5];
 	private int curSubjectId;
-	private int[] subjectIDs;
+	private int[] subjectIDs = new int[5];
 
 	@Nullable
 	@Override
@@ -138,8 +138,10 @@ public class DWTFragment extends DragFragment {
 
 				@Override
 				public void onClick(View v) {
-					getView().findViewById(curSubjectId).setBackgroundColor(
-							Color.TRANSPARENT);
+					if (curSubjectId != 0) {
+						getView().findViewById(curSubjectId).setBackgroundColor(
+								Color.TRANSPARENT);
+					}
 					curSubjectId = v.getId();
 					Utils.chooseItem(getView().findViewById(curSubjectId));
 					View resultView = v.findViewById(R.id.choice_result);
@@ -166,8 +168,8 @@ public class DWTFragment extends DragFragment {
 
 	private String setSubjectContent(ViewGroup container, int i, boolean needPy) {
 		String text = i + " test test test.";
-		String correctAnswer = text.substring(text.indexOf("[") + 1,
-				text.indexOf("]"));
+		String correctAnswer = text.indexOf("]") < 0 ? "" : text.substring(
+				text.indexOf("[") + 1, text.indexOf("]"));
 		text = text.replaceAll("\\[.*\\]", "(\t\t)");
 		String sentence = text.replaceAll("\\|", "\n");
 
