@@ -157,6 +157,7 @@ public class WcjzTopicFragment extends BaseFragment {
         for (int i = 0; i < choosedItems.length; i++) {
             choosedItems[i] = -1;
         }
+        currentPosition = 0;
     }
 
     private void addChoice(int index) {
@@ -164,6 +165,7 @@ public class WcjzTopicFragment extends BaseFragment {
             if (currentPosition == choosedItems.length - 1) return;
             currentPosition = (currentPosition + 1) % choosedItems.length;
             addChoice(index);
+            return;
         }
         choosedItems[currentPosition] = index;
         currentPosition = (currentPosition + 1) % choosedItems.length;
@@ -181,7 +183,7 @@ public class WcjzTopicFragment extends BaseFragment {
                 if (i + 1 < choosedItems.length) {
                     choosedItems[i] = choosedItems[i+1];
                     choosedItems[i+1] = -1;
-                    currentPosition = i + 1;
+                    currentPosition = 0; // addChoice goes on to the first free slot
                 }
             }
         }
@@ -199,19 +201,20 @@ public class WcjzTopicFragment extends BaseFragment {
     }
 
     private void initChoosedItems() {
+        answerContainer.removeAllViews();
         if (userAnswers != null && userAnswers.length > 0) {
-            answerContainer.removeAllViews();
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 300);
             for (int i=0; i<userAnswers.length; i++) {
                 if(TextUtils.isEmpty(userAnswers[i])) {continue;}
                 final View view = LayoutInflater.from(getActivity()).inflate(
                         R.layout.wcjz_choice_item, null);
                 Logger.e("devtrace2016-initChoosedItems-answers[" + i + "]: " + userAnswers[i]);
+                int index = Integer.valueOf(userAnswers[i]);
                 final TextView newItem = (TextView) view.findViewById(R.id.wcjz_choice_item_text);
                 newItem.setTag(R.id.tag_one, Utils.getChoiceItemResId(i));
-                newItem.setTag(R.id.tag_two, items[i]);
-                newItem.setTag(R.id.tag_three, i);
-                newItem.setText(items[i]);
+                newItem.setTag(R.id.tag_two, items[index]);
+                newItem.setTag(R.id.tag_three, index);
+                newItem.setText(items[index]);
                 newItem.setPadding(Utils.dp2px(getActivity(), 8),
                         Utils.dp2px(getActivity(), 5),
                         Utils.dp2px(getActivity(), 8),
@@ -219,8 +222,11 @@ public class WcjzTopicFragment extends BaseFragment {
                 newItem.setOnClickListener(new AnswerItemClickListener());
                 newItem.setBackgroundResource(R.drawable.round_corner_frame_focus_btn);
                 answerContainer.addView(view);
+                addChoice(index);
+                resultStrs.add(items[index]);
             }
         }
+        answerText.setText(array2String());
     }
 
     private class AnswerItemClickListener implements View.OnClickListener {
@@ -266,13 +272,11 @@ public class WcjzTopicFragment extends BaseFragment {
             box.setScore("0");
         }
         String s = "";
-        String userAnswerStr = "";
         for (int i = 0; i < choosedItems.length; i++) {
             if (choosedItems[i] == -1) {
                 break;
             }
             s += choosedItems[i] + "-";
-            userAnswerStr += items[choosedItems[i]] + "-";
         }
         topic.setUserAnswer(s);
         box.setAnswer(s);
@@ -281,7 +285,7 @@ public class WcjzTopicFragment extends BaseFragment {
             DBAnswerRecordMgr.getInstance().upgrade(box, 1);
         } else {
             DBAnswerRecordMgr.getInstance().upgrade(box, 0);
-            upgradeUserAnswer(userAnswerStr, Integer.valueOf(box.getResult()));
+            upgradeUserAnswer(s, Integer.valueOf(box.getResult()));
         }
         datas.add(box);
         return datas;
