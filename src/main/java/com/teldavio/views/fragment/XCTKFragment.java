@@ -110,12 +110,12 @@ public class XCTKFragment extends DragFragment {
                 String totalTime = "";
                 int size = topic.getChildren().size();
                 for (UploadFailedRecordData data : datas) {
+                    totalTime = data.getTime();
                     if (!isTraining) {
-                        data.setScore(Integer.valueOf(score) / size + "");
+                        data.setScore("1".equals(data.getResult()) ? Integer.valueOf(score) / size + "" : "0");
                         data.setEpID(epID);
                         data.setgID(gid);
                         data.setEpeID(epeid);
-                        totalTime = data.getTime();
                         upgradeUserAnswer(data);
                         data.settId(data.getcId());
                         DBAnswerRecordMgr.getInstance().upgrade(data, 0);
@@ -149,7 +149,7 @@ public class XCTKFragment extends DragFragment {
     private void upgradeUserAnswer(UploadFailedRecordData data) {
         String getScore = "0";
         if ("1".equals(data.getResult())) {
-            getScore = score;
+            getScore = data.getScore();
         }
         DBTopicMgr.getInstance().upgradeAnswer(
                 data.getAnswer(), Integer.valueOf(data.getResult()), topic.getEid(), data.getcId(), gid, data.getTime(), getScore);
