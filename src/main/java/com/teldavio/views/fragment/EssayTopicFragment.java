@@ -41,7 +41,7 @@ public class EssayTopicFragment extends DragFragment {
     private boolean isAnalyze = false;
     private boolean isPlaying = false;
     private boolean isTraining = false;
-    private boolean isComplete = false;
+    private volatile boolean isComplete = false;
 
     private List<TopicChildren> mTopicChildren;
     private long startTime;
@@ -55,13 +55,13 @@ public class EssayTopicFragment extends DragFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_dct, container, false);
+        getParams();
         if (!isTraining) {
             String epIDStr = SharedPreferenceUtil.getStringPrefs(getActivity(), Constants.PREFS_HSK_EPID);
             if (!TextUtils.isEmpty(epIDStr)) {
                 epID = Integer.valueOf(epIDStr);
             }
         }
-        getParams();
 
         startTime = System.currentTimeMillis();
         return mView;
@@ -87,6 +87,7 @@ public class EssayTopicFragment extends DragFragment {
     public void onStop() {
         super.onStop();
         isComplete = true;
+        isPlaying = false;
         AudioHttpPlayer.getInstance().stop();
     }
 
@@ -144,6 +145,7 @@ public class EssayTopicFragment extends DragFragment {
                         AudioHttpPlayer.getInstance().stop();
                         AudioHttpPlayer.getInstance().setPlayReadyListener(mPlayReadyListener);
                         AudioHttpPlayer.getInstance().play(topic.getAudio());
+                        isPlaying = true;
                     }
                 }
             });
@@ -177,6 +179,7 @@ public class EssayTopicFragment extends DragFragment {
             public void onComplete() {
                 mProgressBar.setProgress(0);
                 isComplete = true;
+                isPlaying = false;
             }
         };
     }
@@ -223,7 +226,7 @@ public class EssayTopicFragment extends DragFragment {
             if (data.getResult().equals("1")) {
                 topic.setIsCorrect(1);
                 if (!isTraining) {
-                    data.setScore("" + Integer.valueOf(score) / dataList.size());
+                    data.setScore("" + Integer.valueOf(score) / mTopicChildren.size());
                 }
             } else {
                 topic.setIsCorrect(0);
@@ -243,7 +246,7 @@ public class EssayTopicFragment extends DragFragment {
         String getScore = "";
         int result = Integer.valueOf(data.getResult());
         if ("1".equals(data.getResult())) {
-            getScore = score;
+            getScore = data.getScore();
         }
         DBTopicMgr.getInstance().upgradeAnswer(data.getAnswer(), result, topic.getEid(), data.getcId(), gid, data.getTime(), getScore);
     }
