@@ -39,6 +39,7 @@ public class KtyczjTopicFragment extends BaseFragment{
     private EditText mEditView;
     private View mView;
     private HsDialog mDialog;
+    private static ImageLoader imageLoader;
 
     private String score;
     private String userAnswer;
@@ -108,9 +109,11 @@ public class KtyczjTopicFragment extends BaseFragment{
     }
 
     private void loadImage(ImageView view, String url) {
-        //缓存机制
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity());
-        ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
+        //缓存机制：一个请求队列和图片缓存，所有页面共用
+        if (imageLoader == null) {
+            RequestQueue mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+            imageLoader = new ImageLoader(mQueue, new BitmapCache());
+        }
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(view,
                 R.drawable.ic_voice_hud, R.drawable.ic_voice_hud);
         imageLoader.get(url, listener, 200, 200);
@@ -165,7 +168,7 @@ public class KtyczjTopicFragment extends BaseFragment{
         DBTopicMgr.getInstance().upgradeAnswer(answer,iscorrect, topic.getEid(),-1,gid, "" + usedTime, getScore);
     }
 
-    class BitmapCache implements ImageLoader.ImageCache {
+    static class BitmapCache implements ImageLoader.ImageCache {
         private LruCache<String, Bitmap> cache;
 
         public BitmapCache() {
