@@ -41,9 +41,9 @@ public class TestFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop() {
+    public void onDestroyView() {
         unregisterReceiver();
-        super.onStop();
+        super.onDestroyView();
     }
 
     @Override
