@@ -101,7 +101,7 @@ public class SortFragment extends DragFragment implements View.OnClickListener {
         if (userAnswers != null && userAnswers.length > 0) {
             for (int i = 0; i < subjectViews.length; i++) {
                 if (!TextUtils.isEmpty(userAnswers[i]) && !" ".equals(userAnswers[i])) {
-                    subjectViews[i].setBackgroundResource(R.drawable.round_corner_frame_btn);
+                    subjectViews[Integer.valueOf(userAnswers[i])].setBackgroundResource(R.drawable.round_corner_frame_btn);
                     try {
                         choosedItems[i] = Integer.valueOf(userAnswers[i]);
                         if (i == 0)
