@@ -1,8 +1,11 @@
 package com.teldavio;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,16 +13,24 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.NetworkDispatcher;
 
 import com.teldavio.db.DBAnswerRecordMgr;
 import com.teldavio.hschinese.R;
 import com.teldavio.model.Topic;
 import com.teldavio.model.TopicChildren;
 import com.teldavio.model.UploadFailedRecordData;
+import com.teldavio.utils.AudioHttpPlayer;
+import com.teldavio.utils.Constants;
+import com.teldavio.utils.SharedPreferenceUtil;
 import com.teldavio.utils.Utils;
+import com.teldavio.views.MainApplication;
 import com.teldavio.views.activity.HSKLevelCheckActivity;
 import com.teldavio.views.activity.PractiseActivity;
 import com.teldavio.views.fragment.DWTFragment;
+import com.teldavio.views.fragment.FragmentFactory;
 import com.teldavio.views.fragment.SpecialTrainPractiseFragment;
 import com.teldavio.views.widget.RoundProgressBar;
 
@@ -40,6 +51,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -68,12 +81,56 @@ public class TopicJobsTest extends AppTestBase {
         assertEquals("{}", answerUnit(401, null).toString()); // nothing chosen, nothing recorded
     }
 
+    /** The passage's play button, tapped again while its audio plays, stops it. */
+    @Test
+    public void essayAudio_tappedWhilePlaying_stops() {
+        PractiseActivity activity = openPractise(1, "id", 401).get();
+        nextPage(activity);
+        View play = page(activity, 2).findViewById(R.id.practise_timu_dxzt_audio);
+        play.performClick();
+        idle();
+        assertTrue(AudioHttpPlayer.getInstance().isPlaying());
+        play.performClick();
+        idle();
+        assertFalse(AudioHttpPlayer.getInstance().isPlaying());
+    }
+
     @Test
     public void readingTopics_xztDxztXctk_rightAndWrong() throws Exception {
         assertEquals("{6004=1, 600501=1, 600502=1, 600601=1, 600602=1, 600701=1, 600702=1, 600703=1}",
                 answerUnit(402, true).toString());
         assertEquals("{6004=0, 600501=0, 600502=0, 600601=0, 600602=0, 600701=0, 600702=0, 600703=0}",
                 answerUnit(402, false).toString());
+    }
+
+    /**
+     * Group exam, reading: one sub-question of each multi-question topic answered right, the others wrong or not at
+     * all; the records and the stored sub-answers score a right one its share of the topic, a wrong one nothing.
+     */
+    @Test
+    public void examSubQuestions_scoreTheirShareOnlyWhenRight() {
+        PractiseActivity exam = openExamGroup(2).get();
+        nextPage(exam);
+        ((ViewGroup) page(exam, 1).findViewById(R.id.practise_multi_subtopics_main)).getChildAt(0)
+                .findViewById(Utils.getChoiceItemResId(2)).performClick(); // 500501 right, 500502 left
+        nextPage(exam);
+        for (int word : new int[]{1, 2, 0}) { // 500601 right, 500602 and 500603 wrong
+            page(exam, 2).findViewById(Utils.getChoiceItemResId(word)).performClick();
+        }
+        exam.findViewById(R.id.practise_goto_report).performClick();
+        Map<Integer, String> records = new TreeMap<>();
+        for (UploadFailedRecordData r : DBAnswerRecordMgr.getInstance().getUploadData(false, 9, 902)) {
+            records.put(r.gettId(), r.getScore());
+        }
+        assertEquals("{500501=5, 500601=5, 500602=0, 500603=0}", records.toString());
+        Map<Integer, String> stored = new TreeMap<>();
+        Cursor c = MainApplication.getInstance().getDbHelper()
+                .rawQuery("select eid, user_score from topic_children where ex_eid in (5005, 5006)", null);
+        while (c.moveToNext()) {
+            stored.put(c.getInt(0), c.getString(1));
+        }
+        c.close();
+        assertEquals("{500501=5, 500502=null, 500601=5, 500602=0, 500603=0}", stored.toString());
     }
 
     @Test
@@ -84,15 +141,90 @@ public class TopicJobsTest extends AppTestBase {
         assertEquals("{6008=0, 6009=0}", answerUnit(403, false).toString());
     }
 
+    /** Completing a sentence with a word taken back and chosen again: the words are recorded in the order chosen. */
+    @Test
+    public void wcjz_wordTakenBackAndChosenAgain_keepsTheOrder() {
+        PractiseActivity activity = openPractise(1, "id", 403).get();
+        nextPage(activity);
+        View page = page(activity, 1);
+        ViewGroup words = page.findViewById(R.id.choosable_items);
+        words.getChildAt(0).performClick(); // 比
+        words.getChildAt(1).performClick(); // 哥哥
+        ((ViewGroup) page.findViewById(R.id.chosen_items)).getChildAt(0).findViewById(R.id.wcjz_choice_item_text)
+                .performClick(); // 比 taken back
+        for (int k : new int[]{0, 3, 2}) { // 比 我 高
+            words.getChildAt(k).performClick();
+        }
+        nextPage(activity);
+        assertEquals("1-0-3-2-", DBAnswerRecordMgr.getInstance().getTrainingAnswer(6009, -1));
+    }
+
+    /** Group exam: words chosen, then the app left and resumed: the sentence starts over, in step with what is shown. */
+    @Test
+    public void wcjz_resumedBeforeLeaving_startsOverInStep() {
+        ActivityController<PractiseActivity> exam = openExamGroup(3);
+        nextPage(exam.get());
+        View page = page(exam.get(), 1);
+        ViewGroup words = page.findViewById(R.id.choosable_items);
+        words.getChildAt(0).performClick();
+        words.getChildAt(1).performClick();
+        exam.pause().resume();
+        assertEquals("[] ", chosenWords(page) + " " + ((TextView) page.findViewById(R.id.current_answer)).getText());
+        for (int k : new int[]{1, 0, 2, 3}) { // 我 喜欢 吃 饺子
+            words.getChildAt(k).performClick();
+        }
+        nextPage(exam.get());
+        assertEquals("1-0-2-3-", examAnswer(903, 5008));
+    }
+
+    /** Group exam: a completed sentence, its group opened again from the local store, shows its words and is kept. */
+    @Test
+    public void wcjz_reopenedFromTheStore_showsAndKeepsTheSentence() {
+        ActivityController<PractiseActivity> first = openExamGroup(3);
+        nextPage(first.get());
+        ViewGroup words = page(first.get(), 1).findViewById(R.id.choosable_items);
+        for (int k : new int[]{1, 0, 2, 3}) { // 我 喜欢 吃 饺子
+            words.getChildAt(k).performClick();
+        }
+        nextPage(first.get());
+        first.pause().stop().destroy();
+
+        PractiseActivity again = openExamGroup(3).get();
+        View page = page(again, 1);
+        assertEquals("[我, 喜欢, 吃, 饺子] 我喜欢吃饺子",
+                chosenWords(page) + " " + ((TextView) page.findViewById(R.id.current_answer)).getText());
+        nextPage(again);
+        nextPage(again);
+        assertEquals("1-0-2-3-", examAnswer(903, 5008));
+    }
+
+    /** The picture topics load their pictures through one queue: the unit opened again starts no more network threads. */
+    @Test
+    public void pictureTopics_openedAgain_startNoMoreImageQueues() {
+        nextPage(openPractise(1, "id", 403).get());
+        long threads = networkThreads();
+        nextPage(openPractise(1, "id", 403).get());
+        assertEquals(threads, networkThreads());
+    }
+
     /** The fill-in screen (no page offers it yet) builds its subjects; tapping one after another moves the mark. */
     @Test
     public void dwtSubjects_tappedInTurn() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DWTFragment()).commitNow();
+        FragmentActivity host = host(new DWTFragment()).get();
         host.findViewById(Utils.getSubjectResId(0)).performClick();
         host.findViewById(Utils.getSubjectResId(1)).performClick();
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) host.findViewById(Utils.getSubjectResId(0)).getBackground()).getColor());
         assertEquals(Color.LTGRAY, ((ColorDrawable) host.findViewById(Utils.getSubjectResId(1)).getBackground()).getColor());
+    }
+
+    /** The page for a type without a screen of its own still shows the translation after the app was left and resumed. */
+    @Test
+    public void otherTypePage_afterAppResumed_showsTranslation() {
+        ActivityController<FragmentActivity> host = host(FragmentFactory.generateFragment(new Bundle()));
+        host.pause().stop().start().resume();
+        host.get().sendBroadcast(new Intent(Constants.BROADCAST_SHOW_TRANSLATE));
+        idle();
+        assertEquals(View.VISIBLE, host.get().findViewById(R.id.practise_translate).getVisibility());
     }
 
     @Test
@@ -152,6 +284,46 @@ public class TopicJobsTest extends AppTestBase {
         ViewPager pager = controller.get().findViewById(R.id.main_viewpage);
         waitUntil(() -> pager.getAdapter() != null || controller.get().isFinishing());
         return controller;
+    }
+
+    /** Group number of paper 9 in the group exam (PractiseActivity without extras), its topics loaded. */
+    private static ActivityController<PractiseActivity> openExamGroup(int number) {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferenceUtil.setStringSharedPrefs(app, Constants.PREFS_HSK_EPID, "9");
+        SharedPreferenceUtil.setIntSharedPrefs(app, Constants.PREFS_HSK_GROUP_SIZE, 3);
+        SharedPreferenceUtil.setIntSharedPrefs(app, Constants.PREFS_HSK_CURRENT_GROUP_POSITION, number);
+        return start(new Intent(app, PractiseActivity.class));
+    }
+
+    /** The answer of the group exam's record of topic tId in group gid of paper 9. */
+    private static String examAnswer(int gid, int tId) {
+        for (UploadFailedRecordData r : DBAnswerRecordMgr.getInstance().getUploadData(false, 9, gid)) {
+            if (r.gettId() == tId) {
+                return r.getAnswer();
+            }
+        }
+        return null;
+    }
+
+    /** An activity showing the fragment alone. */
+    private static ActivityController<FragmentActivity> host(Fragment f) {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return host;
+    }
+
+    /** The words of the sentence topic's chosen list, in order. */
+    private static List<String> chosenWords(View page) {
+        ViewGroup chosen = page.findViewById(R.id.chosen_items);
+        List<String> words = new ArrayList<>();
+        for (int k = 0; k < chosen.getChildCount(); k++) {
+            words.add(((TextView) chosen.getChildAt(k).findViewById(R.id.wcjz_choice_item_text)).getText().toString());
+        }
+        return words;
+    }
+
+    private static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** The view of page i of the practice pager. */
