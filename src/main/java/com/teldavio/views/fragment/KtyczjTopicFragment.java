@@ -55,14 +55,14 @@ public class KtyczjTopicFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        getParams();
+
         if (!isTraining){
             String epIDStr = SharedPreferenceUtil.getStringPrefs(getActivity(),Constants.PREFS_HSK_EPID);
             if (!TextUtils.isEmpty(epIDStr)){
                 epID = Integer.valueOf(epIDStr);
             }
         }
-
-        getParams();
 
         mView = inflater.inflate(R.layout.fragment_ktyczj_topic, container, false);
 
@@ -129,15 +129,15 @@ public class KtyczjTopicFragment extends BaseFragment{
             listData = new ArrayList<UploadFailedRecordData>();
             UploadFailedRecordData data = new UploadFailedRecordData();
             data.settId(topic.getEid());
-            if (isTraining){
-                data.setgID(gid);
-                data.setId(topic.getEid());
-                data.setEpeID(epeid);
-                data.setTime(""+(int)(System.currentTimeMillis()-startTime)/1000);
-                data.setScore("0");
-                topic.setIsCorrect(-1);
-            }
+            data.setgID(gid);
+            data.setId(topic.getEid());
+            data.setEpeID(epeid);
+            data.setTime(""+(int)(System.currentTimeMillis()-startTime)/1000);
+            data.setScore("0");
+            topic.setIsCorrect(-1);
             data.setEpID(epID);
+            data.setResult("0");
+            data.setAnswer(answer);
 
             if(isTraining){
                 DBAnswerRecordMgr.getInstance().upgrade(data, 1);
@@ -148,8 +148,6 @@ public class KtyczjTopicFragment extends BaseFragment{
             topic.setUserAnswer(answer);
             //set the used time
             topic.setUsedTime(data.getTime());
-            data.setResult("0");
-            data.setAnswer(answer);
             upgradeUserAnswer(answer,0);
             listData.add(data);
         }
