@@ -198,6 +198,17 @@ public class TopicJobsTest extends AppTestBase {
         assertEquals("1-0-2-3-", examAnswer(903, 5008));
     }
 
+    /** Group exam: a sentence typed for a picture is recorded with its group, to be synced with it. */
+    @Test
+    public void ktzjExam_typedSentence_recordedWithItsGroup() {
+        PractiseActivity exam = openExamGroup(3).get();
+        nextPage(exam);
+        nextPage(exam);
+        ((EditText) page(exam, 2).findViewById(R.id.ktwcjz_answer_tv)).setText("他们正在打篮球。");
+        exam.findViewById(R.id.practise_goto_report).performClick();
+        assertEquals("他们正在打篮球。", examAnswer(903, 5009));
+    }
+
     /** The picture topics load their pictures through one queue: the unit opened again starts no more network threads. */
     @Test
     public void pictureTopics_openedAgain_startNoMoreImageQueues() {
