@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -210,6 +213,24 @@ public class StudyJobsTest extends AppTestBase {
         assertTrue(exam.isFinishing());
     }
 
+    /** Jobs 11 and 12 when the topics do not come (a paper the stand-in refuses, no stand-in): a toast, and the screen closes. */
+    @Test
+    public void failedTopicRequestsCloseTheScreen() throws Exception {
+        examUser();
+        SharedPreferenceUtil.setStringSharedPrefs(app, Constants.PREFS_HSK_EPID, "99");
+        PractiseActivity refused = Robolectric.buildActivity(PractiseActivity.class).setup().get();
+        waitUntil(refused::isFinishing);
+
+        backend.stop();
+        backend = null; // the next test starts it again
+        PractiseActivity exam = Robolectric.buildActivity(PractiseActivity.class).setup().get();
+        waitUntil(exam::isFinishing);
+        assertEquals(app.getString(R.string.error_network_unavailable), ShadowToast.getTextOfLatestToast());
+        PractiseActivity training = Robolectric.buildActivity(PractiseActivity.class,
+                new Intent().putExtra("practise_type", 1).putExtra("id", 401)).setup().get();
+        waitUntil(training::isFinishing);
+    }
+
     @Test
     public void groupReopensFromTheDatabaseWithItsAnswers() throws Exception {
         examUser();
@@ -244,6 +265,27 @@ public class StudyJobsTest extends AppTestBase {
         waitUntil(() -> DBAnswerRecordMgr.getInstance().getUploadData(true, -1, -1).isEmpty());
         special.resume();
         waitUntil(() -> "听力(4/4)".equals(text(firstRow(units), R.id.special_training_item_tv)));
+    }
+
+    /** Job 12's arrows: "next" on the last topic stays there, so "translate" shows that topic's translation. */
+    @Test
+    public void nextOnLastTopicStaysThere() throws Exception {
+        PractiseActivity training = unit().get();
+        next(training);
+        next(training);
+        next(training);
+        training.findViewById(R.id.practise_goto_translate_tv).performClick();
+        assertEquals("1.Eighteen: C 十八岁.\n2.Work in a bank: C.", text(training, R.id.translate_msg));
+    }
+
+    /** Job 12: back from another screen, the arrows and "translate" go on from the topic shown. */
+    @Test
+    public void returnKeepsTheTopicShown() throws Exception {
+        ActivityController<PractiseActivity> training = unit();
+        next(training.get());
+        training.pause().resume();
+        training.get().findViewById(R.id.practise_goto_translate_tv).performClick();
+        assertEquals("Changing a room and showing a passport: a hotel, B 宾馆.", text(training.get(), R.id.translate_msg));
     }
 
     /** Job 13: a study-plan task answered through to its report; its progress rises and the finished task no longer opens. */
@@ -294,6 +336,15 @@ public class StudyJobsTest extends AppTestBase {
         media("6001", "6002", "6003", "600301", "600302");
     }
 
+    /** Special training unit 401 (listening) opened, with its first topic shown. */
+    private ActivityController<PractiseActivity> unit() throws Exception {
+        trainingUser();
+        ActivityController<PractiseActivity> training = Robolectric.buildActivity(PractiseActivity.class,
+                new Intent().putExtra("practise_type", 1).putExtra("id", 401)).setup();
+        waitUntil(() -> page(training.get(), DCTFragment.class) != null);
+        return training;
+    }
+
     /** The audio of these topics, which the topic screens play through MediaPlayer. */
     private static void media(String... eids) {
         for (String eid : eids) {
@@ -309,14 +360,19 @@ public class StudyJobsTest extends AppTestBase {
 
     /** The topic screen of this type among the pager's pages, null until it is there. */
     private static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
-        for (Fragment host : activity.getSupportFragmentManager().getFragments()) {
-            for (Fragment p : host.getChildFragmentManager().getFragments()) {
+        for (Fragment host : fragments(activity.getSupportFragmentManager())) {
+            for (Fragment p : fragments(host.getChildFragmentManager())) {
                 if (type.isInstance(p) && p.getView() != null) {
                     return type.cast(p);
                 }
             }
         }
         return null;
+    }
+
+    /** The manager's fragments; the support library answers null until one has been added. */
+    private static List<Fragment> fragments(FragmentManager manager) {
+        return manager.getFragments() == null ? Collections.<Fragment>emptyList() : manager.getFragments();
     }
 
     /**

@@ -50,12 +50,16 @@ public class AudioHttpPlayer implements OnPreparedListener, OnCompletionListener
             mMediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (SecurityException e) {
             e.printStackTrace();
+            onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IOException e) {
             e.printStackTrace();
+            onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -97,6 +101,9 @@ public class AudioHttpPlayer implements OnPreparedListener, OnCompletionListener
     @Override
     public synchronized boolean onError(MediaPlayer mp, int what, int extra) {
         releaseMediaPlayer();
+        if (mPlayReadyListener != null) {
+            mPlayReadyListener.onComplete();
+        }
         return true;
     }
 
