@@ -39,6 +39,7 @@ public class KtyczjTopicFragment extends BaseFragment{
     private EditText mEditView;
     private View mView;
     private HsDialog mDialog;
+    private static ImageLoader imageLoader;
 
     private String score;
     private String userAnswer;
@@ -54,14 +55,14 @@ public class KtyczjTopicFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        getParams();
+
         if (!isTraining){
             String epIDStr = SharedPreferenceUtil.getStringPrefs(getActivity(),Constants.PREFS_HSK_EPID);
             if (!TextUtils.isEmpty(epIDStr)){
                 epID = Integer.valueOf(epIDStr);
             }
         }
-
-        getParams();
 
         mView = inflater.inflate(R.layout.fragment_ktyczj_topic, container, false);
 
@@ -108,9 +109,11 @@ public class KtyczjTopicFragment extends BaseFragment{
     }
 
     private void loadImage(ImageView view, String url) {
-        //缓存机制
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity());
-        ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
+        //缓存机制：一个请求队列和图片缓存，所有页面共用
+        if (imageLoader == null) {
+            RequestQueue mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+            imageLoader = new ImageLoader(mQueue, new BitmapCache());
+        }
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(view,
                 R.drawable.ic_voice_hud, R.drawable.ic_voice_hud);
         imageLoader.get(url, listener, 200, 200);
@@ -126,15 +129,15 @@ public class KtyczjTopicFragment extends BaseFragment{
             listData = new ArrayList<UploadFailedRecordData>();
             UploadFailedRecordData data = new UploadFailedRecordData();
             data.settId(topic.getEid());
-            if (isTraining){
-                data.setgID(gid);
-                data.setId(topic.getEid());
-                data.setEpeID(epeid);
-                data.setTime(""+(int)(System.currentTimeMillis()-startTime)/1000);
-                data.setScore("0");
-                topic.setIsCorrect(-1);
-            }
+            data.setgID(gid);
+            data.setId(topic.getEid());
+            data.setEpeID(epeid);
+            data.setTime(""+(int)(System.currentTimeMillis()-startTime)/1000);
+            data.setScore("0");
+            topic.setIsCorrect(-1);
             data.setEpID(epID);
+            data.setResult("0");
+            data.setAnswer(answer);
 
             if(isTraining){
                 DBAnswerRecordMgr.getInstance().upgrade(data, 1);
@@ -145,8 +148,6 @@ public class KtyczjTopicFragment extends BaseFragment{
             topic.setUserAnswer(answer);
             //set the used time
             topic.setUsedTime(data.getTime());
-            data.setResult("0");
-            data.setAnswer(answer);
             upgradeUserAnswer(answer,0);
             listData.add(data);
         }
@@ -165,7 +166,7 @@ public class KtyczjTopicFragment extends BaseFragment{
         DBTopicMgr.getInstance().upgradeAnswer(answer,iscorrect, topic.getEid(),-1,gid, "" + usedTime, getScore);
     }
 
-    class BitmapCache implements ImageLoader.ImageCache {
+    static class BitmapCache implements ImageLoader.ImageCache {
         private LruCache<String, Bitmap> cache;
 
         public BitmapCache() {
