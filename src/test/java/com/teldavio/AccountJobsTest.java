@@ -57,14 +57,17 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void openingTheAppLeadsToLoginWithoutAUserAndToTheMainScreenWithOne() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        waitUntil(start::isFinishing);
+        click(start, R.id.page_start_btn); // the first launch shows the guide
+        assertTrue(start.isFinishing());
         assertNextIs(LoginActivity.class, start);
-        assertTrue("the country table is filled", DBCountryInfoMgr.getInstance(app).checkExist());
+        waitUntil(() -> DBCountryInfoMgr.getInstance(app).checkExist()); // the country table is filled
 
         loggedInUser();
+        SharedPreferenceUtil.setIntSharedPrefs(app, Constants.PREFS_HSK_LEVEL, 5); // as login stores it
         StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
         waitUntil(again::isFinishing);
         assertNextIs(MainActivity.class, again);
+        assertEquals("the chosen level stays", 5, SharedPreferenceUtil.getIntPrefs(app, Constants.PREFS_HSK_LEVEL, -1));
     }
 
     // Job 2

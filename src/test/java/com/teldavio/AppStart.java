@@ -1,7 +1,9 @@
 package com.teldavio;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.teldavio.hschinese.R;
 import com.teldavio.views.activity.StartActivity;
 
 import org.junit.Test;
@@ -19,6 +21,10 @@ public class AppStart extends AppTestBase {
     @Test
     public void start() {
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        View guideStart = controller.get().findViewById(R.id.page_start_btn);
+        if (guideStart != null) {
+            guideStart.performClick(); // the first launch shows the guide: tap its start button
+        }
         waitUntil(() -> controller.get().isFinishing());
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         System.out.println("StartActivity landed on: " + next.getComponent().getClassName());

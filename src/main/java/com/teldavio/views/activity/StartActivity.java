@@ -42,7 +42,6 @@ public class StartActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
 		MainApplication.getInstance().getDbHelper();
-		SharedPreferenceUtil.setBooleanSharedPrefs(StartActivity.this,Constants.PREFS_IS_FIRST_LOGIN, false);
 		initViews();
 		initCountryData();
 	}
@@ -52,8 +51,6 @@ public class StartActivity extends BaseActivity {
 		mDotsLayout = (LinearLayout) findViewById(R.id.start_guide_dots);
 		timeAnchor = System.currentTimeMillis();
 		boolean isFirstLogin = SharedPreferenceUtil.getBooleanPrefs(StartActivity.this,Constants.PREFS_IS_FIRST_LOGIN, true);
-		//设置默认HSK此数4
-		SharedPreferenceUtil.setIntSharedPrefs(StartActivity.this, Constants.PREFS_HSK_LEVEL, 4);
 		if (isFirstLogin) {
 			initPager();
 			initDots();
