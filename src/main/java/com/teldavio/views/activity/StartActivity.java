@@ -208,6 +208,14 @@ public class StartActivity extends BaseActivity {
 		timer.schedule(timerTask, 3000,3000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initCountryData(){
 		if(!DBCountryInfoMgr.getInstance(StartActivity.this).checkExist()){
 			Thread thread = new Thread(new Runnable() {
