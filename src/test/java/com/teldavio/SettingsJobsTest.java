@@ -239,6 +239,17 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(other.isFinishing());
     }
 
+    /** Job 22: a whole back press (down and up) once only warns; it does not close the main screen. */
+    @Test
+    public void oneBackPressOnlyWarns() throws Exception {
+        loggedInUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(app.getString(R.string.press_again_to_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+
     /** Job 24: feedback opens a chooser for a mail to the support address. */
     @Test
     public void feedbackOpensMailChooser() throws Exception {

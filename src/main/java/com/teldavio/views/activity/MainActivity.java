@@ -154,6 +154,7 @@ public class MainActivity extends BaseFragmentActivity {
 					}
 				}
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
