@@ -211,6 +211,7 @@ public class AccountJobsTest extends AppTestBase {
         type(reset, R.id.reset_pwd_email, "no-mail");
         click(reset, R.id.reset_pwd_next);
         assertEquals(app.getString(R.string.error_invalid_email), errorOf(reset, R.id.reset_pwd_email));
+        assertFalse("the wait dialog is gone", ShadowDialog.getLatestDialog().isShowing());
 
         type(reset, R.id.reset_pwd_email, unique("nobody") + "@example.com");
         click(reset, R.id.reset_pwd_next);
@@ -226,6 +227,7 @@ public class AccountJobsTest extends AppTestBase {
         ResertPwdActivity reset = start(ResertPwdActivity.class);
         type(reset, R.id.reset_pwd_email, phone);
         click(reset, R.id.reset_pwd_next);
+        assertFalse("the wait dialog is gone", ShadowDialog.getLatestDialog().isShowing());
         CheckPhoneActivity check = openNext(CheckPhoneActivity.class, reset);
         assertEquals(phone, textOf(check.getWindow().getDecorView(), R.id.phone_number));
 

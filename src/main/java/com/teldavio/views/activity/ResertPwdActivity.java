@@ -69,8 +69,10 @@ public class ResertPwdActivity extends BaseActivity implements View.OnClickListe
 			if (Utils.isEmailValid(email)) {// 邮箱
 				resetEmailAccount(cxt, email);
 			} else if (email.matches("[0-9]+")) {// 手机
+				mWaitDlg.dismiss();
 				resetPhoneAccount(email);
 			} else {
+				mWaitDlg.dismiss();
 				mEmailEt.setError(getResources().getString(R.string.error_invalid_email));
 			}
 		}
