@@ -14,9 +14,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.teldavio.db.DBCountryInfoMgr;
 import com.teldavio.hschinese.R;
 import com.teldavio.utils.Constants;
+import com.teldavio.utils.HttpUtil;
 import com.teldavio.utils.SharedPreferenceUtil;
 import com.teldavio.views.activity.CheckPhoneActivity;
 import com.teldavio.views.activity.CountryChooseActivity;
@@ -283,6 +286,20 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(app.getString(R.string.error_invalid_email), errorOf(reg, R.id.register_email));
         fillRegister(reg, unique("r") + "@example.com", "pw", "other");
         assertEquals(app.getString(R.string.error_different_password), errorOf(reg, R.id.register_confirm_password));
+        assertNull("no screen opens over the mistakes", shadowOf(reg).getNextStartedActivity());
+    }
+
+    @Test
+    public void registerActivityShowsServerAndNetworkErrors() throws Exception {
+        RegisterActivity reg = start(RegisterActivity.class);
+        sendRequestsTo("http://localhost:" + PORT + "/js/user/email/register"); // an error with no data object
+        fillRegister(reg, unique("r") + "@example.com", "pw", "pw");
+        waitUntil(() -> "the account is empty".equals(ShadowToast.getTextOfLatestToast()));
+
+        sendRequestsTo("http://localhost:1/js/user/register"); // nothing listens there
+        fillRegister(reg, unique("r") + "@example.com", "pw", "pw");
+        waitUntil(() -> app.getString(R.string.tip_register_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -385,6 +402,13 @@ public class AccountJobsTest extends AppTestBase {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    /** Sends the app's requests to url instead of the stand-in's answer to them. */
+    private void sendRequestsTo(String url) throws Exception {
+        Field queue = HttpUtil.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        queue.set(HttpUtil.getInstance(app), Volley.newRequestQueue(app, new HurlStack(original -> url)));
     }
 
     private void giveDeviceId() {

@@ -71,8 +71,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.register_btn) {
-            Intent it = new Intent(this, CheckPhoneActivity.class);
-            startActivity(it);
             register();
         }
     }
@@ -145,6 +143,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onErrorResponse(VolleyError error) {
                 Logger.e("RegisterActivity - register error: "+ error.getMessage());
                 error.printStackTrace();
+                UIUtils.showToast(RegisterActivity.this, getResources().getString(R.string.tip_register_failed), Toast.LENGTH_SHORT);
+                if(mWaitDlg != null){
+                    mWaitDlg.dismiss();
+                    mWaitDlg = null;
+                }
             }
         });
     }
@@ -153,7 +156,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Gson gson = new Gson();
         Type type = new TypeToken<UserInfoBaseModel>() {}.getType();
         UserInfoBaseModel userBaseInfo = gson.fromJson(response, type);
-        Logger.e(userBaseInfo.getData().toString());
+        Logger.e(String.valueOf(userBaseInfo.getData()));
         if(userBaseInfo.getErrorCode() != 0){
             UIUtils.showToast(this, userBaseInfo.getMessage(), Toast.LENGTH_SHORT);
             return null;
@@ -166,6 +169,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if(mWaitDlg != null){
             mWaitDlg.dismiss();
             mWaitDlg = null;
+        }
+        if(userInfo != null){
+            Intent it = new Intent(this, CheckPhoneActivity.class);
+            startActivity(it);
         }
     }
 
