@@ -111,6 +111,9 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(app.getString(R.string.error_password_required), errorOf(login, R.id.login_pwd));
         logIn(login, account, "wrong");
         waitUntil(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
+        sendRequestsTo("http://localhost:" + PORT + "/js/page/content/reg"); // a page, no JSON
+        logIn(login, account, "right");
+        waitUntil(() -> app.getString(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertEquals("", pref(Constants.PREFS_UID));
     }

@@ -319,8 +319,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		    	userInfo = userBaseInfo.getData();
 		    }
  	   } 
- 	   catch(IllegalStateException ex){
+ 	   catch(Exception ex){
  	    ex.printStackTrace();
+ 	    UIUtils.showToast(LoginActivity.this, getResources().getString(R.string.login_failed), Toast.LENGTH_SHORT);
  	   }
  	   return userInfo;
 	}
