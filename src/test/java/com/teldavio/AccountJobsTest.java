@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -240,6 +241,11 @@ public class AccountJobsTest extends AppTestBase {
         click(check, R.id.send_msg);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59" + app.getString(R.string.second), textOf(check.getWindow().getDecorView(), R.id.send_msg));
+        View send = check.findViewById(R.id.send_msg);
+        send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)); // a tap during the countdown
+        send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("58" + app.getString(R.string.second), textOf(check.getWindow().getDecorView(), R.id.send_msg));
         waitForSmsId(check);
         type(check, R.id.register_comfirm_comfirm_code, backend.lastSmsCode(phone));
         click(check, R.id.check_phone_tv);

@@ -86,6 +86,7 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
 				sendShotMsg();
 				mCountTimer = new CountTimer(60000, mSetDownValue, mHandler);
 				mCountTimer.start();
+				mSendMsgTv.setEnabled(false);
 			}
 			break;
 		case R.id.check_phone_tv:
@@ -135,6 +136,7 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
 					} else {
 						UIUtils.showToast(CheckPhoneActivity.this, msgModel.getMessage(), 0);
 						mCountTimer.cancel();
+						mSendMsgTv.setEnabled(true);
 					}
 				} else {
 					showShotMsgFailedToast();
@@ -205,6 +207,7 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
 				break;
 			case UI_TICKER_FINISH:
 				mSendMsgTv.setText(getResources().getString(R.string.get_shot_msg));
+				mSendMsgTv.setEnabled(true);
 				break;
 			default:
 				break;
