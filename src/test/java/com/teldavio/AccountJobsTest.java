@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -152,8 +156,20 @@ public class AccountJobsTest extends AppTestBase {
         RegisterNewActivity reg = start(RegisterNewActivity.class);
         reg.findViewById(R.id.register_agreement_text).performClick();
         WebViewActivity page = openNext(WebViewActivity.class, reg);
-        String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        WebView web = page.findViewById(R.id.web_view);
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://localhost:" + PORT + "/js/page/content/reg?"));
+
+        WebResourceRequest icon = new WebResourceRequest() { // a picture of the page that fails to load
+            public Uri getUrl() { return Uri.parse(url + "/favicon.ico"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, icon, null);
+        assertEquals("the page stays", View.VISIBLE, web.getVisibility());
     }
 
     @Test

@@ -51,9 +51,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                mWaitDlg.dismiss();
-                webview.setVisibility(View.GONE);
-                mLoadingView.setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    mWaitDlg.dismiss();
+                    webview.setVisibility(View.GONE);
+                    mLoadingView.setVisibility(View.VISIBLE);
+                }
             }
         });
 
