@@ -57,6 +57,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private boolean isFinish = false;
 	private TextWatcher mWatcher;
 	private boolean isShowPwd = false;
+	private RequestQueue mQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,6 +135,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 
 	@Override
@@ -174,7 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}else if(id ==R.id.show_pwd_img){
 			isShowPwd = isShowPwd ? false : true;//取反状态
 			if(isShowPwd){
-					mPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}else{
 					mPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}
@@ -358,7 +362,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 	
 	private void loadImage(final ImageView imageView, String url){
-		RequestQueue mQueue =Volley.newRequestQueue(this);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		ImageLoader imageLoader = new ImageLoader(mQueue, new BitmapCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(imageView,R.drawable.ic_user_head, R.drawable.ic_user_head);
 		imageLoader.get(url, listener, 200, 200);

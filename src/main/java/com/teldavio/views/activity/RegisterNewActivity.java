@@ -92,7 +92,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
             case R.id.show_pwd_img:
                 isShowPwd = !isShowPwd;
                 if (isShowPwd){
-                    mPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     mPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
