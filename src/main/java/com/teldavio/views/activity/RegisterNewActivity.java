@@ -141,7 +141,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
                                 try{
                                     saveUserInfo(parseJson(response));
                                 }catch (Exception ex){
-                                    finish();
+                                    UIUtils.showToast(RegisterNewActivity.this, getResources().getString(R.string.tip_register_failed), Toast.LENGTH_SHORT);
                                 }
 
                             }}, new Response.ErrorListener() {
