@@ -126,6 +126,7 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onErrorResponse(VolleyError error) {
                 mWaitDlg.dismiss();
+                UIUtils.showToast(ModifyActivity.this, getResources().getString(R.string.error_network_unavailable), Toast.LENGTH_SHORT);
             }
         });
     }
