@@ -5,18 +5,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.teldavio.db.DBCountryInfoMgr;
 import com.teldavio.hschinese.R;
 import com.teldavio.utils.Constants;
+import com.teldavio.utils.HttpUtil;
 import com.teldavio.utils.SharedPreferenceUtil;
 import com.teldavio.views.activity.CheckPhoneActivity;
 import com.teldavio.views.activity.CountryChooseActivity;
@@ -41,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,14 +65,17 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void openingTheAppLeadsToLoginWithoutAUserAndToTheMainScreenWithOne() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        waitUntil(start::isFinishing);
+        click(start, R.id.page_start_btn); // the first launch shows the guide
+        assertTrue(start.isFinishing());
         assertNextIs(LoginActivity.class, start);
-        assertTrue("the country table is filled", DBCountryInfoMgr.getInstance(app).checkExist());
+        waitUntil(() -> DBCountryInfoMgr.getInstance(app).checkExist()); // the country table is filled
 
         loggedInUser();
+        SharedPreferenceUtil.setIntSharedPrefs(app, Constants.PREFS_HSK_LEVEL, 5); // as login stores it
         StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
         waitUntil(again::isFinishing);
         assertNextIs(MainActivity.class, again);
+        assertEquals("the chosen level stays", 5, SharedPreferenceUtil.getIntPrefs(app, Constants.PREFS_HSK_LEVEL, -1));
     }
 
     // Job 2
@@ -105,6 +116,9 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(app.getString(R.string.error_password_required), errorOf(login, R.id.login_pwd));
         logIn(login, account, "wrong");
         waitUntil(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
+        sendRequestsTo("http://localhost:" + PORT + "/js/page/content/reg"); // a page, no JSON
+        logIn(login, account, "right");
+        waitUntil(() -> app.getString(R.string.login_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertEquals("", pref(Constants.PREFS_UID));
     }
@@ -142,8 +156,20 @@ public class AccountJobsTest extends AppTestBase {
         RegisterNewActivity reg = start(RegisterNewActivity.class);
         reg.findViewById(R.id.register_agreement_text).performClick();
         WebViewActivity page = openNext(WebViewActivity.class, reg);
-        String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        WebView web = page.findViewById(R.id.web_view);
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://localhost:" + PORT + "/js/page/content/reg?"));
+
+        WebResourceRequest icon = new WebResourceRequest() { // a picture of the page that fails to load
+            public Uri getUrl() { return Uri.parse(url + "/favicon.ico"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, icon, null);
+        assertEquals("the page stays", View.VISIBLE, web.getVisibility());
     }
 
     @Test
@@ -208,6 +234,7 @@ public class AccountJobsTest extends AppTestBase {
         type(reset, R.id.reset_pwd_email, "no-mail");
         click(reset, R.id.reset_pwd_next);
         assertEquals(app.getString(R.string.error_invalid_email), errorOf(reset, R.id.reset_pwd_email));
+        assertFalse("the wait dialog is gone", ShadowDialog.getLatestDialog().isShowing());
 
         type(reset, R.id.reset_pwd_email, unique("nobody") + "@example.com");
         click(reset, R.id.reset_pwd_next);
@@ -223,12 +250,18 @@ public class AccountJobsTest extends AppTestBase {
         ResertPwdActivity reset = start(ResertPwdActivity.class);
         type(reset, R.id.reset_pwd_email, phone);
         click(reset, R.id.reset_pwd_next);
+        assertFalse("the wait dialog is gone", ShadowDialog.getLatestDialog().isShowing());
         CheckPhoneActivity check = openNext(CheckPhoneActivity.class, reset);
         assertEquals(phone, textOf(check.getWindow().getDecorView(), R.id.phone_number));
 
         click(check, R.id.send_msg);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59" + app.getString(R.string.second), textOf(check.getWindow().getDecorView(), R.id.send_msg));
+        View send = check.findViewById(R.id.send_msg);
+        send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)); // a tap during the countdown
+        send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("58" + app.getString(R.string.second), textOf(check.getWindow().getDecorView(), R.id.send_msg));
         waitForSmsId(check);
         type(check, R.id.register_comfirm_comfirm_code, backend.lastSmsCode(phone));
         click(check, R.id.check_phone_tv);
@@ -278,6 +311,20 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(app.getString(R.string.error_invalid_email), errorOf(reg, R.id.register_email));
         fillRegister(reg, unique("r") + "@example.com", "pw", "other");
         assertEquals(app.getString(R.string.error_different_password), errorOf(reg, R.id.register_confirm_password));
+        assertNull("no screen opens over the mistakes", shadowOf(reg).getNextStartedActivity());
+    }
+
+    @Test
+    public void registerActivityShowsServerAndNetworkErrors() throws Exception {
+        RegisterActivity reg = start(RegisterActivity.class);
+        sendRequestsTo("http://localhost:" + PORT + "/js/user/email/register"); // an error with no data object
+        fillRegister(reg, unique("r") + "@example.com", "pw", "pw");
+        waitUntil(() -> "the account is empty".equals(ShadowToast.getTextOfLatestToast()));
+
+        sendRequestsTo("http://localhost:1/js/user/register"); // nothing listens there
+        fillRegister(reg, unique("r") + "@example.com", "pw", "pw");
+        waitUntil(() -> app.getString(R.string.tip_register_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -380,6 +427,13 @@ public class AccountJobsTest extends AppTestBase {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    /** Sends the app's requests to url instead of the stand-in's answer to them. */
+    private void sendRequestsTo(String url) throws Exception {
+        Field queue = HttpUtil.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        queue.set(HttpUtil.getInstance(app), Volley.newRequestQueue(app, new HurlStack(original -> url)));
     }
 
     private void giveDeviceId() {

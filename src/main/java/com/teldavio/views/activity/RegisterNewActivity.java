@@ -92,7 +92,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
             case R.id.show_pwd_img:
                 isShowPwd = !isShowPwd;
                 if (isShowPwd){
-                    mPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     mPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -141,7 +141,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
                                 try{
                                     saveUserInfo(parseJson(response));
                                 }catch (Exception ex){
-                                    finish();
+                                    UIUtils.showToast(RegisterNewActivity.this, getResources().getString(R.string.tip_register_failed), Toast.LENGTH_SHORT);
                                 }
 
                             }}, new Response.ErrorListener() {
