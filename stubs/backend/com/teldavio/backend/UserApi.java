@@ -59,9 +59,7 @@ class UserApi {
             case "user/email/register":
                 return register(p.get("account"), p.get("password"));
             case "user/register":
-                // RegisterActivity logs data before it checks errorCode: data is there even on errors
-                JsonObject answer = register(p.containsKey("email") ? p.get("email") : p.get("account"), p.get("password"));
-                return answer.has("data") ? answer : with(answer, "data", new JsonObject());
+                return register(p.containsKey("email") ? p.get("email") : p.get("account"), p.get("password"));
             case "user/login":
                 return login(p.get("account"), p.get("password"));
             case "user/info":
