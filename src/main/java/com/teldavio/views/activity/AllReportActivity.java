@@ -96,6 +96,7 @@ public class AllReportActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 mWaitDlg.dismiss();
+                UIUtils.showToast(AllReportActivity.this, getResources().getString(R.string.error_network_unavailable), Toast.LENGTH_SHORT);
             }
         });
     }

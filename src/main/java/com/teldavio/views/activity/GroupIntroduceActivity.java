@@ -130,6 +130,7 @@ public class GroupIntroduceActivity extends BaseActivity implements View.OnClick
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            UIUtils.showToast(GroupIntroduceActivity.this, getResources().getString(R.string.error_network_unavailable), Toast.LENGTH_SHORT);
                         }
                     });
         }

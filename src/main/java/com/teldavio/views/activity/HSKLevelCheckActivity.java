@@ -83,6 +83,7 @@ public class HSKLevelCheckActivity extends BaseFragmentActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 mWaitDlg.dismiss();
+                UIUtils.showToast(HSKLevelCheckActivity.this, getResources().getString(R.string.error_network_unavailable), Toast.LENGTH_SHORT);
             }
         });
     }
