@@ -465,6 +465,7 @@ public class SpecialTrainPractiseFragment extends BaseFragment implements View.O
             }
         } catch (Exception e) {
             e.printStackTrace();
+            getActivity().finish();
         } finally {
             if (mWaitDlg != null) {
                 mWaitDlg.dismiss();
