@@ -5,12 +5,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -47,8 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -160,15 +156,7 @@ public class AccountJobsTest extends AppTestBase {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://localhost:" + PORT + "/js/page/content/reg?"));
 
-        WebResourceRequest icon = new WebResourceRequest() { // a picture of the page that fails to load
-            public Uri getUrl() { return Uri.parse(url + "/favicon.ico"); }
-            public boolean isForMainFrame() { return false; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
-        shadowOf(web).getWebViewClient().onReceivedError(web, icon, null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(false), null); // a picture of the page fails
         assertEquals("the page stays", View.VISIBLE, web.getVisibility());
     }
 

@@ -2,6 +2,7 @@ package com.teldavio;
 
 import android.content.Context;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,6 +31,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -151,6 +153,12 @@ public abstract class AppTestBase {
         SharedPreferenceUtil.setStringSharedPrefs(cxt, Constants.PREFS_UID, uID);
         SharedPreferenceUtil.setBooleanSharedPrefs(cxt, Constants.PREFS_IS_LOGINED, true);
         return uID;
+    }
+
+    /** A WebView request of the page itself (main frame) or of something on it. */
+    protected static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
     }
 
     /** Posts a form straight to the stand-in, for a test's own set-up. */

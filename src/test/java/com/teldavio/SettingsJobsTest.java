@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -319,12 +317,6 @@ public class SettingsJobsTest extends AppTestBase {
         ((FragmentTabHost) controller.get().findViewById(android.R.id.tabhost)).setCurrentTab(tab);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
-    }
-
-    /** A request of the page itself (main frame) or of something on it. */
-    private static WebResourceRequest request(boolean mainFrame) {
-        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
     }
 
     private Intent nextStarted() {
