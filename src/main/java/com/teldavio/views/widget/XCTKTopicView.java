@@ -249,18 +249,6 @@ public class XCTKTopicView extends LinearLayout{
     	}
     }
 
-    private boolean checkExisted(int choiceItemIndex) {
-    	boolean exist = false;
-    	for( int i = 0; i < choosedItemsIndex.length; i ++ ) {
-
-    		if( choosedItemsIndex[i] == choiceItemIndex ) {
-    			exist = true;
-    			break;
-    		}
-    	}
-    	return exist;
-    }
-
     private void updateUsedWords(TextView txt, String chooseAnswer, int choiceItemIndex) {
 
     	if( checkUsed(choiceItemIndex) ) {
