@@ -87,13 +87,18 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Stops the stand-in until the next test, whose set-up starts it afresh. */
+    protected static void stopBackend() {
+        backend.stop();
+        backend = null;
+    }
+
     /**
-     * For answers the stand-in never gives: stops it (the next test starts it afresh) and, until the test ends,
+     * For answers the stand-in never gives: stops it and, until the test ends,
      * answers /js/path with body (null: leaves it unanswered) and any other path with HTTP 404.
      */
     protected static void onlyAnswer(String path, String body) throws IOException {
-        backend.stop();
-        backend = null;
+        stopBackend();
         fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         fake.createContext("/", exchange -> {
             if (body == null) {

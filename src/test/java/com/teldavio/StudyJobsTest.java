@@ -103,9 +103,7 @@ public class StudyJobsTest extends AppTestBase {
     @Test
     public void startWithoutUserAsksForLogin() {
         SharedPreferenceUtil.setIntSharedPrefs(app, Constants.PREFS_HSK_LEVEL, 4);
-        ExamTimeChooseActivity time = Robolectric.buildActivity(ExamTimeChooseActivity.class,
-                new Intent().putExtra("origin_from", "1")).setup().get();
-        time.findViewById(R.id.exam_time_choose_start).performClick();
+        ExamTimeChooseActivity time = tapStartOnExamTime();
         Intent login = shadowOf(time).getNextStartedActivity();
         assertStarted(LoginActivity.class, login);
         assertTrue(login.getBooleanExtra("is_finish", false));
@@ -118,9 +116,7 @@ public class StudyJobsTest extends AppTestBase {
     public void startWhenThePaperRequestFailsClosesTheWait() throws Exception {
         loggedInUser();
         onlyAnswer("level/select", "{\"errorCode\":0,\"message\":\"ok\",\"egID\":\"104\"}"); // createpaper: HTTP 404
-        ExamTimeChooseActivity time = Robolectric.buildActivity(ExamTimeChooseActivity.class,
-                new Intent().putExtra("origin_from", "1")).setup().get();
-        time.findViewById(R.id.exam_time_choose_start).performClick();
+        ExamTimeChooseActivity time = tapStartOnExamTime();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(time).getNextStartedActivity());
     }
@@ -129,9 +125,7 @@ public class StudyJobsTest extends AppTestBase {
     @Test
     public void startWithAnUnknownUserOpensNoExam() {
         SharedPreferenceUtil.setStringSharedPrefs(app, Constants.PREFS_UID, "999999");
-        ExamTimeChooseActivity time = Robolectric.buildActivity(ExamTimeChooseActivity.class,
-                new Intent().putExtra("origin_from", "1")).setup().get();
-        time.findViewById(R.id.exam_time_choose_start).performClick();
+        ExamTimeChooseActivity time = tapStartOnExamTime();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(time).getNextStartedActivity());
     }
@@ -273,8 +267,7 @@ public class StudyJobsTest extends AppTestBase {
         PractiseActivity refused = Robolectric.buildActivity(PractiseActivity.class).setup().get();
         waitUntil(refused::isFinishing);
 
-        backend.stop();
-        backend = null; // the next test starts it again
+        stopBackend();
         PractiseActivity exam = Robolectric.buildActivity(PractiseActivity.class).setup().get();
         waitUntil(exam::isFinishing);
         assertEquals(app.getString(R.string.error_network_unavailable), ShadowToast.getTextOfLatestToast());
@@ -412,6 +405,14 @@ public class StudyJobsTest extends AppTestBase {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:18089/media/" + eid + ".mp3"),
                     new ShadowMediaPlayer.MediaInfo(3000, 0));
         }
+    }
+
+    /** The exam time screen as the level choice opens it, its start tapped. */
+    private static ExamTimeChooseActivity tapStartOnExamTime() {
+        ExamTimeChooseActivity time = Robolectric.buildActivity(ExamTimeChooseActivity.class,
+                new Intent().putExtra("origin_from", "1")).setup().get();
+        time.findViewById(R.id.exam_time_choose_start).performClick();
+        return time;
     }
 
     /** Paper 9 as the stand-in lists it for the user. */

@@ -54,6 +54,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.Function;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -141,11 +142,8 @@ public class TopicJobsTest extends AppTestBase {
             page(exam, 2).findViewById(Utils.getChoiceItemResId(word)).performClick();
         }
         exam.findViewById(R.id.practise_goto_report).performClick();
-        Map<Integer, String> records = new TreeMap<>();
-        for (UploadFailedRecordData r : DBAnswerRecordMgr.getInstance().getUploadData(false, 9, 902)) {
-            records.put(r.gettId(), r.getScore());
-        }
-        assertEquals("{500501=5, 500601=5, 500602=0, 500603=0}", records.toString());
+        assertEquals("{500501=5, 500601=5, 500602=0, 500603=0}",
+                records(false, 9, 902, UploadFailedRecordData::getScore).toString());
         Map<Integer, String> stored = new TreeMap<>();
         Cursor c = MainApplication.getInstance().getDbHelper()
                 .rawQuery("select eid, user_score from topic_children where ex_eid in (5005, 5006)", null);
@@ -186,7 +184,7 @@ public class TopicJobsTest extends AppTestBase {
         PractiseActivity practise = xctkPage(1, 0, 2);
         page(practise, 3).findViewById(Utils.getSubjectResId(1)).performClick();
         prevPage(practise);
-        assertEquals("{600701=B, 600703=C}", trainingAnswers().toString());
+        assertEquals("{600701=B, 600703=C}", records(true, -1, -1, UploadFailedRecordData::getAnswer).toString());
     }
 
     /** Fill-in: the first blank given B; revisited, it is given A instead, and B is free again. */
@@ -387,11 +385,17 @@ public class TopicJobsTest extends AppTestBase {
             }
             nextPage(activity);
         }
-        Map<Integer, String> results = new TreeMap<>();
-        for (UploadFailedRecordData r : DBAnswerRecordMgr.getInstance().getUploadData(true, -1, -1)) {
-            results.put(r.gettId(), r.getResult());
+        return records(true, -1, -1, UploadFailedRecordData::getResult);
+    }
+
+    /** The answer records of one kind (training: epID and gid -1) as topic (or sub-question) id -> the field read. */
+    private static Map<Integer, String> records(boolean training, int epID, int gid,
+                                                Function<UploadFailedRecordData, String> field) {
+        Map<Integer, String> records = new TreeMap<>();
+        for (UploadFailedRecordData r : DBAnswerRecordMgr.getInstance().getUploadData(training, epID, gid)) {
+            records.put(r.gettId(), field.apply(r));
         }
-        return results;
+        return records;
     }
 
     /** Unit 402 on its fill-in page (page 3), the given words (0-based) tapped for the blanks in turn. */
@@ -412,15 +416,6 @@ public class TopicJobsTest extends AppTestBase {
         prevPage(practise);
         nextPage(practise);
         nextPage(practise);
-    }
-
-    /** The training records' answers, topic (or sub-question) id -> answer. */
-    private static Map<Integer, String> trainingAnswers() {
-        Map<Integer, String> answers = new TreeMap<>();
-        for (UploadFailedRecordData r : DBAnswerRecordMgr.getInstance().getUploadData(true, -1, -1)) {
-            answers.put(r.gettId(), r.getAnswer());
-        }
-        return answers;
     }
 
     /** The drawable resource a view's background was made from. */
@@ -463,12 +458,7 @@ public class TopicJobsTest extends AppTestBase {
 
     /** The answer of the group exam's record of topic tId in group gid of paper 9. */
     private static String examAnswer(int gid, int tId) {
-        for (UploadFailedRecordData r : DBAnswerRecordMgr.getInstance().getUploadData(false, 9, gid)) {
-            if (r.gettId() == tId) {
-                return r.getAnswer();
-            }
-        }
-        return null;
+        return records(false, 9, gid, UploadFailedRecordData::getAnswer).get(tId);
     }
 
     /** An activity showing the fragment alone. */
