@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 public class CheckPhoneActivity extends BaseActivity implements View.OnClickListener{
 	private Header mHeader;
-	private EditText mMsgCodeEv, mPhoneNumTv;
+	private EditText mMsgCodeEv, mPhoneNumEv;
 	private TextView mSendMsgTv;
 	private String smsId = "";
 	private String uID = "";
@@ -51,9 +51,9 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
 		
 		mMsgCodeEv = (EditText) findViewById(R.id.register_comfirm_comfirm_code);
 		mSendMsgTv = (TextView) findViewById(R.id.send_msg);
-		mPhoneNumTv = (EditText) findViewById(R.id.phone_number);
+		mPhoneNumEv = (EditText) findViewById(R.id.phone_number);
 		if (!TextUtils.isEmpty(mPhoneNumber)) {
-			mPhoneNumTv.setText(mPhoneNumber);
+			mPhoneNumEv.setText(mPhoneNumber);
 		}
 		
 		((TextView)findViewById(R.id.check_phone_tv)).setOnClickListener(this);
@@ -73,18 +73,18 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
 	private static final int UI_TICKER_COUNT = 1;
 	private static final int UI_TICKER_FINISH = 2;
 	private static CountTimer mCountTimer;
-	private static long mSetDownValue = 1000;
+	private static long mCountDownInterval = 1000;
 	
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.send_msg:
-			mPhoneNumber = mPhoneNumTv.getText().toString();
+			mPhoneNumber = mPhoneNumEv.getText().toString();
 			if (TextUtils.isEmpty(mPhoneNumber)) {
-				mPhoneNumTv.setError(getResources().getString(R.string.error_tip_empty_phone_no));
+				mPhoneNumEv.setError(getResources().getString(R.string.error_tip_empty_phone_no));
 			} else {
 				sendShotMsg();
-				mCountTimer = new CountTimer(60000, mSetDownValue, mHandler);
+				mCountTimer = new CountTimer(60000, mCountDownInterval, mHandler);
 				mCountTimer.start();
 				mSendMsgTv.setEnabled(false);
 			}

@@ -55,7 +55,7 @@ public class FinishRegisterActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_finish_register);
         phoneNumber = RegisterNewActivity.phone;
         password = RegisterNewActivity.pwd;
-        countryCode = RegisterNewActivity.code;
+        countryCode = RegisterNewActivity.countryCode;
         mHeader = (Header) findViewById(R.id.header);
         phoneNumberText = (TextView) findViewById(R.id.show_phone_number);
         mCodeEdit = (EditText) findViewById(R.id.finish_register_code);
@@ -140,7 +140,7 @@ public class FinishRegisterActivity extends BaseActivity implements View.OnClick
         params.put("language", Utils.getLanguage(this));
         params.put("productID", "HSK_ANDROID_2016");
         params.put("mckey", Utils.getDeviceID(this));
-        params.put("cycode", RegisterNewActivity.code + "");
+        params.put("cycode", RegisterNewActivity.countryCode + "");
         params.put("phone", phoneNumber);
         params.put("type", "1");
 

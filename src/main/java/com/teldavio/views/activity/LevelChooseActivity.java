@@ -118,7 +118,7 @@ public class LevelChooseActivity extends BaseActivity implements View.OnClickLis
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
-                        saveLoginInfo(levels);
+                        onLevelsLoaded(levels);
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -151,7 +151,7 @@ public class LevelChooseActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void saveLoginInfo(List<Level>  levelList){
+    private void onLevelsLoaded(List<Level>  levelList){
         if (mWaitDlg != null) {
             mWaitDlg.dismiss();
             mWaitDlg = null;

@@ -102,9 +102,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void afterTextChanged(Editable s) { 
                 // Show the stored avatar when the typed account matches the last logged-in one
                 String phone = s.toString();
-                String sphone = SharedPreferenceUtil.getStringPrefs(LoginActivity.this, Constants.PREFS_PHONE);
+                String savedPhone = SharedPreferenceUtil.getStringPrefs(LoginActivity.this, Constants.PREFS_PHONE);
                 if(!TextUtils.isEmpty(phone)){
-                	if(phone.equals(sphone)){
+                	if(phone.equals(savedPhone)){
                 		String avatorUrl = SharedPreferenceUtil.getStringPrefs(LoginActivity.this, Constants.PREFS_AVATOR_URL);
 		        		if(!TextUtils.isEmpty(avatorUrl)){
 		        			loadImage(mImageView, avatorUrl);

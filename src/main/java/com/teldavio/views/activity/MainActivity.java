@@ -114,10 +114,10 @@ public class MainActivity extends BaseFragmentActivity {
 
 	/**
 	 * show the tab at the given position
-	 * @param tabId tab index
+	 * @param tabIndex tab index
 	 */
-	public void setCurrentTab(int tabId){
-		 mTabHost.setCurrentTab(tabId);
+	public void setCurrentTab(int tabIndex){
+		 mTabHost.setCurrentTab(tabIndex);
 	}
 
 	/**

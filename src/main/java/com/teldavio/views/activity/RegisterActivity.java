@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(String response) {
                 System.out.println("devlog - response: "+response);
-                saveLoginInfo(parseJson(response));
+                onRegistered(parseJson(response));
             }
         }, new Response.ErrorListener() {
             @Override
@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void saveLoginInfo(UserInfoBase userInfo) {
+    private void onRegistered(UserInfoBase userInfo) {
         if(mWaitDlg != null){
             mWaitDlg.dismiss();
             mWaitDlg = null;

@@ -44,7 +44,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
     private boolean isShowPwd = false;
     public static String phone;
     public static String pwd;
-    public static int code = -1;
+    public static int countryCode = -1;
     private TextView mRegisterCodeTv;
     private View mAreaCodeView;
     private HsDialog mWaitDlg;
@@ -126,7 +126,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
                 HashMap<String,String> params = new HashMap<>();
 
                 String key = Utils.getApkey(cxt);
-                Logger.e("devlog - deviceID: "+Utils.getDeviceID(cxt) + " pid: HSK_ANDROID_2016"+"  -- code: "+code);
+                Logger.e("devlog - deviceID: "+Utils.getDeviceID(cxt) + " pid: HSK_ANDROID_2016"+"  -- code: "+countryCode);
                 params.put("apkey", key);
                 params.put("language", Utils.getLanguage(cxt));
                 params.put("productID", "HSK_ANDROID_2016");
@@ -200,13 +200,13 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
             mPhoneEdit.setError(getResources().getString(R.string.error_tip_empty_phone_no));
         }else if(TextUtils.isEmpty(pwd)){
             mPwdEdit.setError(getResources().getString(R.string.error_tip_empty_pwd));
-        }else if (code == -1){
+        }else if (countryCode == -1){
             UIUtils.showToast(this, getResources().getString(R.string.chose_contry), Toast.LENGTH_SHORT);
         }else{
             Bundle bundle = new Bundle();
             bundle.putString("phone_number", phone);
             bundle.putString("pwd", pwd);
-            bundle.putInt("country_code", code);
+            bundle.putInt("country_code", countryCode);
             Intent intent=new Intent(this, FinishRegisterActivity.class);
             startActivity(intent);
         }
@@ -215,10 +215,10 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
     private void getDefault(){
         String language = Utils.getLanguage(this);
         if (language.startsWith("zh")){
-            code = 86;
+            countryCode = 86;
             mRegisterCodeTv.setText("中国(+86)");
         }else if (language.startsWith("ko")){
-            code = 82;
+            countryCode = 82;
             mRegisterCodeTv.setText("South Korea(+82)");
         }
     }

@@ -49,7 +49,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	private List<Topic> mTopicList;
 	private TextView mTotalTimeTv;
 	private List<UploadFailedRecordData> mUploadData;
-	private int gID = 1;
+	private int groupNumber = 1;
 	private String groupName = "对错题";
 	private long totalTime = 0;
 	private int correctCount = 0;
@@ -73,7 +73,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		if (extras != null) {
 			isTraining = extras.getBoolean("is_training", false);
 			isFromTask = extras.getBoolean("is_from_task", false);
-			gID = extras.getInt("gID", 1);
+			groupNumber = extras.getInt("gID", 1);
 			groupName = extras.getString("group_name", "");
 			epID = extras.getString("epID", "");
 			if (!isTraining) {
@@ -113,7 +113,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			int max = SharedPreferenceUtil.getIntPrefs(this, Constants.PREFS_HSK_GROUP_SIZE, 0);
 			groupMap = new HashMap<Integer, Boolean>();
 			for (int i = 0; i < max; i++) {
-				if (i + 1 <= gID) {
+				if (i + 1 <= groupNumber) {
 					groupMap.put(i + 1, true);
 				} else {
 					groupMap.put(i + 1, false);
@@ -194,27 +194,27 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
 	private void initGroupLineViews() {
 		for (int i = 1; i < groupMap.size() + 1; i++) {
-			boolean val = groupMap.get(i);
+			boolean isAnswered = groupMap.get(i);
 			if (i == 1) {
-				addGroupLineView(i, val, true);
+				addGroupLineView(i, isAnswered, true);
 			} else {
-				addGroupLineView(i, val, false);
+				addGroupLineView(i, isAnswered, false);
 			}
 		}
 	}
 
-	private void addGroupLineView(int key, boolean val, boolean isFirst) {
+	private void addGroupLineView(int groupNo, boolean isAnswered, boolean isFirst) {
 		LinearLayout view = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.reports_lines, null);
 		TextView tv = (TextView) view.findViewById(R.id.item_text);
-		tv.setTag(R.id.tag_one, key);
-		tv.setTag(R.id.tag_two, val);
+		tv.setTag(R.id.tag_one, groupNo);
+		tv.setTag(R.id.tag_two, isAnswered);
 		ImageView img = (ImageView) view.findViewById(R.id.item_line);
-		tv.setText("" + key);
-		if (!val) {
+		tv.setText("" + groupNo);
+		if (!isAnswered) {
 			tv.setBackgroundResource(R.drawable.shape_circle_e1e1e1);
 			img.setImageResource(R.drawable.rect_color_e1e1e1);
 		} else {
-			mGroupTexts[key - 1] = tv;
+			mGroupTexts[groupNo - 1] = tv;
 			tv.setOnClickListener(this);
 		}
 		if (isFirst) {
@@ -225,7 +225,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
 	private void uploadRecord(Context cxt) {
 		if (!isTraining) {
-			int gid = DBTopicMgr.getInstance().getGID(gID, Integer.valueOf(epID));
+			int gid = DBTopicMgr.getInstance().getGID(groupNumber, Integer.valueOf(epID));
 			if (gid == -1) { // 没找到
 				return;
 			} else {
@@ -360,16 +360,16 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		case R.id.report_act_continue_test: // 查看其他考试
 			if (!isTraining) {
 				int groupSize = SharedPreferenceUtil.getIntPrefs(this, Constants.PREFS_HSK_GROUP_SIZE, 0);
-				if (groupSize > 0 && gID < groupSize) {
+				if (groupSize > 0 && groupNumber < groupSize) {
 					int introduceNo = SharedPreferenceUtil.getIntPrefs(this, Constants.PREFS_INTRODUCED_GROUP_NO, 0);
-					Logger.e("devlog-simulate-introduceNo: " + introduceNo + " -- preGroup: " + gID);
-					if (introduceNo <= gID + 1) {
+					Logger.e("devlog-simulate-introduceNo: " + introduceNo + " -- preGroup: " + groupNumber);
+					if (introduceNo <= groupNumber + 1) {
 						Intent it = new Intent(this, GroupIntroduceActivity.class);
-						it.putExtra(Constants.PREFS_INTRODUCED_GROUP_NO, gID);
+						it.putExtra(Constants.PREFS_INTRODUCED_GROUP_NO, groupNumber);
 						it.putExtra("need_start_practise", false);
 						startActivity(it);
 					} else {
-						SharedPreferenceUtil.setIntSharedPrefs(this, Constants.PREFS_HSK_CURRENT_GROUP_POSITION, gID + 1);
+						SharedPreferenceUtil.setIntSharedPrefs(this, Constants.PREFS_HSK_CURRENT_GROUP_POSITION, groupNumber + 1);
 					}
 					SharedPreferenceUtil.setBooleanSharedPrefs(ReportActivity.this, "is_translating",
 							false);

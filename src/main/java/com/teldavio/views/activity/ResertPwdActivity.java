@@ -136,9 +136,9 @@ public class ResertPwdActivity extends BaseActivity implements View.OnClickListe
 
 	}
 
-	private void resetPhoneAccount(String email) {
+	private void resetPhoneAccount(String phoneNumber) {
 		Intent it = new Intent(this, CheckPhoneActivity.class);
-		it.putExtra("phone_number", email);
+		it.putExtra("phone_number", phoneNumber);
 		startActivity(it);
 	}
 }

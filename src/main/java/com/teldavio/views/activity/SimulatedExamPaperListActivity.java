@@ -43,7 +43,7 @@ public class SimulatedExamPaperListActivity extends BaseActivity {
     private Header mHeader;
     private HsDialog mWaitDlg;
     private List<GroupExercisePaperData> mData;
-    private MyBaseAdapter mAdapter;
+    private PaperListAdapter mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,20 +117,20 @@ public class SimulatedExamPaperListActivity extends BaseActivity {
     }
 
     private void parseJson(String resString) {
-        Gson json = new Gson();
+        Gson gson = new Gson();
         Type type = new TypeToken<GroupExercisePaperListModel>() {
         }.getType();
-        GroupExercisePaperListModel model = json.fromJson(resString, type);
+        GroupExercisePaperListModel model = gson.fromJson(resString, type);
         if (model == null || model.getData() == null) {
             return;
         }
 
         mData = model.getData();
-        mAdapter = new MyBaseAdapter();
+        mAdapter = new PaperListAdapter();
         mListView.setAdapter(mAdapter);
     }
 
-    private class MyBaseAdapter extends BaseAdapter {
+    private class PaperListAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return mData.size();

@@ -103,19 +103,19 @@ public class SpecialExerciseMainActivity extends BaseActivity {
         mTabHost.addTab(mTabHost.newTabSpec("two").setContent(R.id.study_plan_tab).setIndicator(view2));
 
         mTabHost.setCurrentTab(0);
-        updateBgColor();
+        updateTabStyle();
         mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() { // 选项卡切换监听器
             @Override
             public void onTabChanged(String tabId) {
-                updateBgColor();
+                updateTabStyle();
 
                 if (tabId.equals("one")) {
-                    AdjustEvent afkExercise = new AdjustEvent("YOUR_EXERCISE_EVENT_TOKEN");
-                    Adjust.trackEvent(afkExercise);
+                    AdjustEvent exerciseEvent = new AdjustEvent("YOUR_EXERCISE_EVENT_TOKEN");
+                    Adjust.trackEvent(exerciseEvent);
                 } else {
 
-                    AdjustEvent afkStudyPlan = new AdjustEvent("YOUR_STUDY_PLAN_EVENT_TOKEN");
-                    Adjust.trackEvent(afkStudyPlan);
+                    AdjustEvent studyPlanEvent = new AdjustEvent("YOUR_STUDY_PLAN_EVENT_TOKEN");
+                    Adjust.trackEvent(studyPlanEvent);
                 }
             }
 
@@ -132,7 +132,7 @@ public class SpecialExerciseMainActivity extends BaseActivity {
      *
      * Update the tab text color and divider for the current tab
      */
-    private void updateBgColor() {
+    private void updateTabStyle() {
         for (int i = 0; i < mTabHost.getTabWidget().getChildCount(); i++) {
             View view = mTabHost.getTabWidget().getChildAt(i);
             TextView tv = (TextView) mTabHost.getTabWidget().getChildAt(i).findViewById(R.id.tab_title_item_text);

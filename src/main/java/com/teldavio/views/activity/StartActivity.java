@@ -117,9 +117,9 @@ public class StartActivity extends BaseActivity {
 		mPage.setAdapter(new ImagePagerAdapter(views));
 		mPage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				for (int j = 0; j < mDotsLayout.getChildCount(); j++) {
-					if (j == arg0) {
+					if (j == position) {
 						mDotsLayout.getChildAt(j).setSelected(true);
 					} else {
 						mDotsLayout.getChildAt(j).setSelected(false);
@@ -127,10 +127,10 @@ public class StartActivity extends BaseActivity {
 				}
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
