@@ -56,7 +56,7 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
 			mPhoneNumEv.setText(mPhoneNumber);
 		}
 		
-		((TextView)findViewById(R.id.check_phone_tv)).setOnClickListener(this);
+		findViewById(R.id.check_phone_tv).setOnClickListener(this);
 		mSendMsgTv.setOnClickListener(this);
 		
 		mHeader.setTitle(getResources().getString(R.string.reset_pws));
