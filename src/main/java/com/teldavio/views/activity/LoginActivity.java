@@ -186,10 +186,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 	
 	private void loginClick() {
-		boolean isLoginValid = true;
 		// 检查网络状况
-		isLoginValid = Utils.isNetworkValid(this);
-		if (!isLoginValid) {
+		if (!Utils.isNetworkValid(this)) {
 			Toast.makeText(getBaseContext(),
 					getString(R.string.error_network_unavailable),
 					Toast.LENGTH_LONG).show();
@@ -261,10 +259,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 	
 	private void guestLogin(Context cxt){
-		boolean isLoginValid = true;
 		// 检查网络状况
-		isLoginValid = Utils.isNetworkValid(this);
-		if (!isLoginValid) {
+		if (!Utils.isNetworkValid(this)) {
 			Toast.makeText(getBaseContext(),
 					getString(R.string.error_network_unavailable),
 					Toast.LENGTH_LONG).show();

@@ -65,9 +65,8 @@ public class StartActivity extends BaseActivity {
 	private void initPager() {
 		views = new SparseArray<>();
 		int count = pics.length;
-		int i = 0;
 		LayoutInflater inflater = getLayoutInflater();
-		for (i = 0; i < count; i++) {
+		for (int i = 0; i < count; i++) {
 			View imageLayout = inflater.inflate(R.layout.item_guide_image, null);
 			ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
 			imageView.setImageResource(pics[i]);
