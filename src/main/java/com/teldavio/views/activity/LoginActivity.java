@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			Intent it = new Intent(this, MainActivity.class);	
 			startActivity(it);
 		}else if(id ==R.id.show_pwd_img){
-			isShowPwd = isShowPwd ? false : true;//取反状态
+			isShowPwd = !isShowPwd;//取反状态
 			if(isShowPwd){
 					mPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}else{
