@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -134,7 +135,7 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
 						smsId = msgModel.getData().getSmsId();
 						uID = msgModel.getData().getuID();
 					} else {
-						UIUtils.showToast(CheckPhoneActivity.this, msgModel.getMessage(), 0);
+						UIUtils.showToast(CheckPhoneActivity.this, msgModel.getMessage(), Toast.LENGTH_SHORT);
 						mCountTimer.cancel();
 						mSendMsgTv.setEnabled(true);
 					}
@@ -153,7 +154,7 @@ public class CheckPhoneActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void showShotMsgFailedToast() {
-		UIUtils.showToast(this, getResources().getString(R.string.send_shot_msg_failed), 0);
+		UIUtils.showToast(this, getResources().getString(R.string.send_shot_msg_failed), Toast.LENGTH_SHORT);
 	}
 	
 	private void checkPhone() {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -124,7 +125,7 @@ public class ExamTimeChooseActivity extends BaseActivity implements View.OnClick
 				+ " pid: " + "HSK_ANDROID_2016");
 		String uid = SharedPreferenceUtil.getStringPrefs(cxt, Constants.PREFS_UID);
 		if (TextUtils.isEmpty(uid)) {
-			UIUtils.showToast(cxt, "未登录或登录过时，请重新登录。", 0);
+			UIUtils.showToast(cxt, "未登录或登录过时，请重新登录。", Toast.LENGTH_SHORT);
 		} else {
 			String egID = SharedPreferenceUtil.getStringPrefs(cxt, Constants.PREFS_HSK_EGID);
 			params.put("apkey", key);

@@ -158,7 +158,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		});
 		mScoreProgress.setMax(mTopicList == null ? 0 : mTopicList.size()); // 进程重启后训练题目可能已不在
 		mScoreProgress.setProgress(correctCount);
-		mTotalTimeTv.setText(PractiseFragment.changeTimerFormat(totalTime * 1000l));
+		mTotalTimeTv.setText(PractiseFragment.changeTimerFormat(totalTime * 1000L));
 		if (isTraining) {
 			mGroupIndexLayout.setVisibility(View.GONE); // 训练不显示
 		} else {
