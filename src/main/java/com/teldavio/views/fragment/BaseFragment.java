@@ -43,11 +43,11 @@ public class BaseFragment extends Fragment {
         this.mAnswerMap = mAnswerMap;
     }
 
-    protected void setT(Topic t) {
+    protected void setTopic(Topic t) {
         this.topic = t;
     }
 
-    public void getTopicString() {
+    public void logTopic() {
         if (topic != null)
             Logger.e("dbgtag2016" + topic.getSubject() + " -- " + topic.getEid());
     }

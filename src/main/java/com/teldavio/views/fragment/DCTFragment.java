@@ -121,7 +121,7 @@ public class DCTFragment extends DragFragment implements View.OnClickListener {
         mainFirstContainer = v.findViewById(R.id.primary_container);
         mainSecondContainer = v.findViewById(R.id.second_container);
         mHandler = v.findViewById(R.id.handler_drag);
-        DragListener();
+        setupDragListener();
         setQuestionView();
         if (isAnalyze) {
             setAnswerView();
@@ -266,9 +266,9 @@ public class DCTFragment extends DragFragment implements View.OnClickListener {
         }
     }
 
-    private void setAnswer(boolean b) {
+    private void setAnswer(boolean isTrueChosen) {
         String answer = topic.getAnswer();
-        if (b) {  // userAnswer = 1
+        if (isTrueChosen) {  // userAnswer = 1
             userAnswer = "1";
             if (answer.equals(userAnswer)) {
                 iscorrect = 1;
@@ -295,24 +295,24 @@ public class DCTFragment extends DragFragment implements View.OnClickListener {
         }
     }
 
-    private void upgradeUserAnswer(String answer, int i) {
+    private void upgradeUserAnswer(String answer, int iscorrect) {
         long usedTime = System.currentTimeMillis() - startTime;
         String getScore = "0";
 
-        if (i == 1) {
+        if (iscorrect == 1) {
             getScore = score;
         }
-        DBTopicMgr.getInstance().upgradeAnswer(answer, i, topic.getEid(), -1, gid, usedTime + "", getScore);
+        DBTopicMgr.getInstance().upgradeAnswer(answer, iscorrect, topic.getEid(), -1, gid, usedTime + "", getScore);
     }
 
-    public static Point getViewpoisition(View mView) {
+    public static Point measureViewSize(View view) {
         Point p = new Point();
         int width = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
         int height = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
-        mView.measure(width, height);
-        p.set(mView.getMeasuredWidth(), mView.getMeasuredHeight());
+        view.measure(width, height);
+        p.set(view.getMeasuredWidth(), view.getMeasuredHeight());
         return p;
     }
 }

@@ -45,7 +45,7 @@ public class DragFragment extends BaseFragment implements View.OnTouchListener {
     /**
      * 设置拖动图片的监听事件
      */
-    protected void DragListener() {
+    protected void setupDragListener() {
         mHandler.setOnTouchListener(this);
     }
 
@@ -84,29 +84,29 @@ public class DragFragment extends BaseFragment implements View.OnTouchListener {
     /**
      * Updates the height of the primary content.
      *
-     * @param newTab1HeightDp The new height, in pixels.
+     * @param newHeight The new height, in pixels.
      * @return True if the height was updated, or false if nothing was done
      */
-    private boolean setPrimaryContentHeight(int newTab1HeightDp) {
+    private boolean setPrimaryContentHeight(int newHeight) {
         boolean ret = false;
-        newTab1HeightDp = Math
-                .max(0, newTab1HeightDp);
-        newTab1HeightDp = Math.min(newTab1HeightDp,
+        newHeight = Math
+                .max(0, newHeight);
+        newHeight = Math.min(newHeight,
                 main_lin.getMeasuredHeight()
                         - MAXIMIZED_VIEW_BOTTOM_DIP);
-        LinearLayout.LayoutParams tabs = (LinearLayout.LayoutParams) mainFirstContainer
+        LinearLayout.LayoutParams primaryLp = (LinearLayout.LayoutParams) mainFirstContainer
                 .getLayoutParams();
 
         if (mainSecondContainer.getMeasuredHeight() >= 1
-                || newTab1HeightDp <= tabs.height) {
+                || newHeight <= primaryLp.height) {
 
-            if (newTab1HeightDp >= 0) {
-                tabs.height = newTab1HeightDp;
-                tabs.weight = 0;
+            if (newHeight >= 0) {
+                primaryLp.height = newHeight;
+                primaryLp.weight = 0;
             }
 
             unMinimizeSecondaryContent();
-            mainFirstContainer.setLayoutParams(tabs);
+            mainFirstContainer.setLayoutParams(primaryLp);
             ret = true;
 
         }

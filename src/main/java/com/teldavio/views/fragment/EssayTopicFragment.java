@@ -115,7 +115,7 @@ public class EssayTopicFragment extends DragFragment {
 
         setQuestionView();
         setAnswerView();
-        DragListener();
+        setupDragListener();
 
         if (isAnalyze) {
             setAnswerView();

@@ -32,7 +32,7 @@ public class MoreFragment extends DragFragment {
         mHandler = view.findViewById(R.id.handler_drag);
         setupQuestionView();
         setupAnswerView();
-        DragListener();
+        setupDragListener();
         return view;
     }
 

@@ -54,8 +54,8 @@ public class ReservationFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.reservation_date) {
+        int id = v.getId();
+        if (id == R.id.reservation_date) {
             mDatePickUtil = new DatePickDialogUtil(getActivity(), time, 0);
             mDatePickUtil.onCreateDialog(new DatePickDialogUtil.SelectDateTimeCallBack() {
                 @Override
@@ -71,9 +71,9 @@ public class ReservationFragment extends BaseFragment implements View.OnClickLis
                     Logger.e("devtag2016 - select edString: " + edString);
                 }
             });
-        } else if (i == R.id.reservation_time) {
+        } else if (id == R.id.reservation_time) {
 
-        } else if (i == R.id.reservation_submit) {
+        } else if (id == R.id.reservation_submit) {
             reservation();
         }
     }

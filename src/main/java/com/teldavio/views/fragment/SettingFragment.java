@@ -175,7 +175,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    protected Dialog onCreateDialog() {
+    protected Dialog createTimePickerDialog() {
         final Calendar calendar = Calendar.getInstance();
         TimePickerDialog.OnTimeSetListener timeListener
                 = new TimePickerDialog.OnTimeSetListener() {
@@ -223,8 +223,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.more_logout) {
+        int id = v.getId();
+        if (id == R.id.more_logout) {
             Utils.showDialog(getActivity(), -1, R.string.sure_to_exit, R.string.ok, R.string.cancel, new DialogOkListener() {
                 @Override
                 public void onOk() {
@@ -236,24 +236,24 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
                 }
             });
-        } else if (i == R.id.more_user_icon) {
-        } else if (i == R.id.user_nick_name_tv || i == R.id.more_user_icon) {
+        } else if (id == R.id.more_user_icon) {
+        } else if (id == R.id.user_nick_name_tv || id == R.id.more_user_icon) {
             if (!isNetworkAvailable) {
                 UIUtils.showToast(getActivity(), getResources().getString(R.string.error_network_unavailable), Toast.LENGTH_SHORT);
             } else {
                 Intent it = new Intent(getActivity(), ModifyActivity.class);
                 startActivity(it);
             }
-        } else if (i == R.id.more_suggestion_layout) {
+        } else if (id == R.id.more_suggestion_layout) {
             if (!isNetworkAvailable) {
                 UIUtils.showToast(getActivity(), getResources().getString(R.string.error_network_unavailable), Toast.LENGTH_SHORT);
             } else {
                 sendMailByIntent();
             }
-        } else if (i == R.id.more_about_layout) {
+        } else if (id == R.id.more_about_layout) {
             Intent it = new Intent(getActivity(), AboutActivity.class);
             startActivity(it);
-        } else if (i == R.id.goto_all_report) {
+        } else if (id == R.id.goto_all_report) {
             if (!isNetworkAvailable) {
                 UIUtils.showToast(getActivity(), getResources().getString(R.string.error_network_unavailable), Toast.LENGTH_SHORT);
             } else if (scores == null || scores.getEpID() == 0) {
@@ -262,7 +262,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 Intent it = new Intent(getActivity(), AllReportActivity.class);
                 startActivity(it);
             }
-        } else if (i == R.id.notice_time_tv) {
+        } else if (id == R.id.notice_time_tv) {
             showTimeChooseDlg();
         }
     }
@@ -375,7 +375,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         Adjust.trackEvent(event);
         MainApplication.getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory("ui").setAction("open").setLabel("ADJUST_TIME_TOKEN").build());
-        Dialog dialog = onCreateDialog();
+        Dialog dialog = createTimePickerDialog();
         dialog.show();
     }
 

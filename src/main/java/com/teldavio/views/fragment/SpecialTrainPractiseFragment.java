@@ -262,8 +262,8 @@ public class SpecialTrainPractiseFragment extends BaseFragment implements View.O
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.entry_level_check) {
-            Intent it1 = new Intent(getActivity(), HSKLevelCheckActivity.class);
-            startActivity(it1);
+            Intent it = new Intent(getActivity(), HSKLevelCheckActivity.class);
+            startActivity(it);
         } else if (id == R.id.practise_front_img) {
             currentPosition--;
             if (currentPosition < 0) {
@@ -300,7 +300,7 @@ public class SpecialTrainPractiseFragment extends BaseFragment implements View.O
 
         @Override
         public Fragment getItem(int position) {
-            return newInstance(position);
+            return createTopicFragment(position);
         }
 
         @Override
@@ -321,7 +321,7 @@ public class SpecialTrainPractiseFragment extends BaseFragment implements View.O
      * 根据参数产生对应的fragment
      * 1.判断返回对应题目的类型，根据type传递fragment
      */
-    private static Fragment newInstance(int position) {
+    private static Fragment createTopicFragment(int position) {
         Fragment fm = null;
         Bundle bundle = new Bundle();
         Topic topic = mTrainingTopics.get(position);

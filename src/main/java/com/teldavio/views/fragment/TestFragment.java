@@ -27,7 +27,7 @@ public class TestFragment extends BaseFragment {
 
     private ScrollView mScollView;
     private View mTranslateLayout;
-    private MyReceiver mRecevier;
+    private TranslateReceiver mRecevier;
 
 
     @Nullable
@@ -62,13 +62,13 @@ public class TestFragment extends BaseFragment {
     }
 
     @Override
-    protected void setT(Topic t) {
-        super.setT(t);
+    protected void setTopic(Topic t) {
+        super.setTopic(t);
     }
 
     @Override
-    public void getTopicString() {
-        super.getTopicString();
+    public void logTopic() {
+        super.logTopic();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class TestFragment extends BaseFragment {
         return super.getUploadRecordData();
     }
 
-    private class MyReceiver extends BroadcastReceiver {
+    private class TranslateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -84,7 +84,7 @@ public class TestFragment extends BaseFragment {
                 mTranslateLayout.setVisibility(View.VISIBLE);
                 mTranslateLayout.requestFocus();
                 mScollView.fullScroll(ScrollView.FOCUS_DOWN);
-                getViewpoisition(mTranslateLayout);
+                measureViewSize(mTranslateLayout);
             } else if (Constants.BROADCAST_HIDE_TRANSLATE.equals(action)) {
                 mTranslateLayout.setVisibility(View.GONE);
                 mTranslateLayout.clearFocus();
@@ -96,7 +96,7 @@ public class TestFragment extends BaseFragment {
         IntentFilter filter = new IntentFilter(Constants.BROADCAST_SHOW_TRANSLATE);
         filter.addAction(Constants.BROADCAST_HIDE_TRANSLATE);
 
-        mRecevier = new MyReceiver();
+        mRecevier = new TranslateReceiver();
         getActivity().registerReceiver(mRecevier, filter);
     }
 
@@ -110,7 +110,7 @@ public class TestFragment extends BaseFragment {
     /**
      * 测量View的宽高
      */
-    public static Point getViewpoisition(View view) {
+    public static Point measureViewSize(View view) {
         Point p = new Point();
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);

@@ -253,41 +253,41 @@ public class WcjzTopicFragment extends BaseFragment {
             return null;
         }
         List<UploadFailedRecordData> datas = new ArrayList<UploadFailedRecordData>();
-        UploadFailedRecordData box = new UploadFailedRecordData();
+        UploadFailedRecordData record = new UploadFailedRecordData();
         if (!isTraining) {
-            box.setEpID(epID);
-            box.setgID(gid);
-            box.setEpeID(epeid);
-            box.setId(topic.getEid());
+            record.setEpID(epID);
+            record.setgID(gid);
+            record.setEpeID(epeid);
+            record.setId(topic.getEid());
         }
-        box.settId(topic.getEid());
-        box.setTime((int) (System.currentTimeMillis() - startTime) / 1000 + "");
+        record.settId(topic.getEid());
+        record.setTime((int) (System.currentTimeMillis() - startTime) / 1000 + "");
         if (checkAnswer(answerText.getText().toString())) {
-            box.setResult("1");
-            box.setScore(score);
+            record.setResult("1");
+            record.setScore(score);
             topic.setIsCorrect(1);
         } else {
             topic.setIsCorrect(0);
-            box.setResult("0");
-            box.setScore("0");
+            record.setResult("0");
+            record.setScore("0");
         }
-        String s = "";
+        String answerIndexes = "";
         for (int i = 0; i < choosedItems.length; i++) {
             if (choosedItems[i] == -1) {
                 break;
             }
-            s += choosedItems[i] + "-";
+            answerIndexes += choosedItems[i] + "-";
         }
-        topic.setUserAnswer(s);
-        box.setAnswer(s);
-        box.setAnswerIndex(s);
+        topic.setUserAnswer(answerIndexes);
+        record.setAnswer(answerIndexes);
+        record.setAnswerIndex(answerIndexes);
         if (isTraining) {
-            DBAnswerRecordMgr.getInstance().upgrade(box, 1);
+            DBAnswerRecordMgr.getInstance().upgrade(record, 1);
         } else {
-            DBAnswerRecordMgr.getInstance().upgrade(box, 0);
-            upgradeUserAnswer(s, Integer.valueOf(box.getResult()));
+            DBAnswerRecordMgr.getInstance().upgrade(record, 0);
+            upgradeUserAnswer(answerIndexes, Integer.valueOf(record.getResult()));
         }
-        datas.add(box);
+        datas.add(record);
         return datas;
     }
 
@@ -302,18 +302,18 @@ public class WcjzTopicFragment extends BaseFragment {
     }
 
     private boolean checkAnswer(String uanswer) {
-        boolean bool = false;
+        boolean matched = false;
         if (uanswer != null) {
             String[] mAnswers = topic.getAnswer().replace("|", " ").split(" ");
             if (mAnswers != null && mAnswers.length >= 1) {
                 for (String s : mAnswers) {
                     if (uanswer.equals(s)) {
-                        bool = true;
+                        matched = true;
                         break;
                     }
                 }
             }
         }
-        return bool;
+        return matched;
     }
 }

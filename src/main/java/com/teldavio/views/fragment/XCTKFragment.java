@@ -58,7 +58,7 @@ public class XCTKFragment extends DragFragment {
         mainFirstContainer = view.findViewById(R.id.primary_container);
         mainSecondContainer = view.findViewById(R.id.second_container);
         mHandler = view.findViewById(R.id.handler_drag);
-        DragListener();
+        setupDragListener();
         setQuestionView();
         setAnswerView();
         if (isAnalyze) {

@@ -101,7 +101,7 @@ public class XZTFragment extends DragFragment {
         mainSecondContainer = view.findViewById(R.id.second_container);
 
         mHandler = view.findViewById(R.id.handler_drag);
-        DragListener();
+        setupDragListener();
         setQuestionView();
         if (isAnalyze){
             setAnswerView();
