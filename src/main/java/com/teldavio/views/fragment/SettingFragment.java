@@ -196,8 +196,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 }
             }
         };
-        Dialog dialog = new TimePickerDialog(getActivity(), timeListener, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-        return dialog;
+        return new TimePickerDialog(getActivity(), timeListener, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
     }
 
     @Override

@@ -198,8 +198,7 @@ public class SortFragment extends DragFragment implements View.OnClickListener {
             subjectOrder.setText(letter + ".");
             subjectText.setText(mItems[i]);
             subjectView.setTag(R.id.tag_one, letter);
-            final int finalI = i;
-            subjectView.setTag(R.id.tag_two, finalI);
+            subjectView.setTag(R.id.tag_two, i);
             subjectView.setLayoutParams(lp);
             subjectView.setOnClickListener(new View.OnClickListener() {
                 @Override
