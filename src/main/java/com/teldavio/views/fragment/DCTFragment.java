@@ -51,7 +51,7 @@ public class DCTFragment extends DragFragment implements View.OnClickListener {
     private PlayReadyListener mPlayReadyListener;
     private boolean isPlaying = false;
     private long startTime;
-    private int answerResult = -1;
+    private int answerResult = Constants.ANSWER_UNKNOWN;
     private boolean isTraining = false;
     private int progress = 0;
     private boolean stopPlay = false;
@@ -206,7 +206,7 @@ public class DCTFragment extends DragFragment implements View.OnClickListener {
     @Override
     public List<UploadFailedRecordData> getUploadRecordData() {
         List<UploadFailedRecordData> list;
-        if (answerResult == -1) {
+        if (answerResult == Constants.ANSWER_UNKNOWN) {
             list = null;
         } else {
             UploadFailedRecordData record = new UploadFailedRecordData();
@@ -219,7 +219,7 @@ public class DCTFragment extends DragFragment implements View.OnClickListener {
             record.settId(topic.getEid());
             record.setAnswer(userAnswer);
             topic.setUsedTime(record.getTime());
-            if (answerResult == 0) {
+            if (answerResult == Constants.ANSWER_CORRECT) {
                 record.setResult("1");
                 record.setScore(score);
                 topic.setIsCorrect(1);
@@ -272,20 +272,20 @@ public class DCTFragment extends DragFragment implements View.OnClickListener {
             userAnswer = "1";
             if (answer.equals(userAnswer)) {
                 iscorrect = 1;
-                answerResult = 0;
+                answerResult = Constants.ANSWER_CORRECT;
             } else {
                 iscorrect = 0;
-                answerResult = 1;
+                answerResult = Constants.ANSWER_WRONG;
             }
 
         } else {
             userAnswer = "0";
             if (answer.equals(userAnswer)) {
                 iscorrect = 1;
-                answerResult = 0;
+                answerResult = Constants.ANSWER_CORRECT;
             } else {
                 iscorrect = 0;
-                answerResult = 1;
+                answerResult = Constants.ANSWER_WRONG;
             }
         }
         topic.setUserAnswer(userAnswer);

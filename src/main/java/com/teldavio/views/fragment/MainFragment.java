@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -89,11 +90,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
                 getActivity().finish();
             }
         });
-        mHeader.setDivideLineVisibility(8);
-        mHeader.setLeftImgVisibility(4);
-        mHeader.setRightImgVisibility(4);
+        mHeader.setDivideLineVisibility(View.GONE);
+        mHeader.setLeftImgVisibility(View.INVISIBLE);
+        mHeader.setRightImgVisibility(View.INVISIBLE);
         mTaskNumberTv = (TextView) mView.findViewById(R.id.new_task_number);
-        mTaskNumberTv.setVisibility(4);
+        mTaskNumberTv.setVisibility(View.INVISIBLE);
         mListView = (NoScrollListView) mView.findViewById(R.id.main_task_list);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -144,7 +145,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         int id = v.getId();
         if (id == R.id.simulate_exam_layout) {
             if (!isNetworkAvailable) {
-                UIUtils.showToast(getActivity(), getResources().getString(R.string.error_network_unavailable), 0);
+                UIUtils.showToast(getActivity(), getResources().getString(R.string.error_network_unavailable), Toast.LENGTH_SHORT);
             } else {
                 if (!isLogined) {
                     Intent it = new Intent(getActivity(), LoginActivity.class);
@@ -162,7 +163,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
             }
         } else if (id ==  R.id.special_exercise_layout) {
             if (!isNetworkAvailable) {
-                UIUtils.showToast(getActivity(), getResources().getString(R.string.error_network_unavailable), 0);
+                UIUtils.showToast(getActivity(), getResources().getString(R.string.error_network_unavailable), Toast.LENGTH_SHORT);
             } else {
                 if (!isLogined) {
                     Intent it = new Intent(getActivity(), LoginActivity.class);

@@ -171,7 +171,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             }
             Intent intent = new Intent(getActivity(), AlarmReceiver.class);
             PendingIntent pi = PendingIntent.getBroadcast(getActivity(), 0, intent, 0);
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, pi);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
         }
     }
 
