@@ -196,10 +196,10 @@ public class MultiListeningTopicView extends LinearLayout {
      * @param groupId 选项内容的组id
      */
     private void clearUnClickBgs(int index, int groupId) {
-        ViewGroup[] mItemViews = mItemList.get(groupId);
-        for (int i = 0; i < mItemViews.length; i++) {
+        ViewGroup[] groupItemViews = mItemList.get(groupId);
+        for (int i = 0; i < groupItemViews.length; i++) {
             if (i != index) {
-                mItemViews[i].findViewById(R.id.choice_text_layout)
+                groupItemViews[i].findViewById(R.id.choice_text_layout)
                         .setBackgroundResource(R.drawable.round_corner_frame_btn);
             }
         }

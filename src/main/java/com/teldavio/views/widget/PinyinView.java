@@ -121,9 +121,9 @@ public class PinyinView extends TextView {
 			float y2 = originalY + lineHeight;
 			float lineWidthForPinyin = 0;
 			float lineWidthForHanzi = 0;
-			float controllineWidth = 0;
+			float nameWidth = 0;
 
-			int lLine = 0;
+			int lineIndex = 0;
 
 			String element[] = text.split("\n");
 			Pattern pattern = Pattern.compile(".*[男|女|问|A-Z|1-9]+[:|：|.]+.*");
@@ -131,7 +131,7 @@ public class PinyinView extends TextView {
 			for (String string : element) {
 
 				// 每一句另起一行：拼音行在上一句汉字行之下
-				if (lLine > 0) {
+				if (lineIndex > 0) {
 					y1 = y2 + lineHeight;
 					y2 = y1 + lineHeight;
 				}
@@ -139,24 +139,24 @@ public class PinyinView extends TextView {
 
 				Matcher matcher = pattern.matcher(string);
 				if (matcher.matches() || string.indexOf("★") != -1) {
-					int m = string.indexOf("★");
-					if (m == -1) {
+					int nameEnd = string.indexOf("★");
+					if (nameEnd == -1) {
 						if (string.indexOf(":") >= 0) {
-							m = string.indexOf(":");
+							nameEnd = string.indexOf(":");
 						} else {
-							m = string.indexOf("：");
+							nameEnd = string.indexOf("：");
 						}
 					}
-					if (m == -1)
-						m = string.indexOf(".");
+					if (nameEnd == -1)
+						nameEnd = string.indexOf(".");
 
-					if (m > 1)
-						m = -1;
+					if (nameEnd > 1)
+						nameEnd = -1;
 
-					if (m != -1) {
-						name = string.substring(0, m + 1);
-						controllineWidth = mPaint.measureText(name);
-						string = string.substring(m + 1);
+					if (nameEnd != -1) {
+						name = string.substring(0, nameEnd + 1);
+						nameWidth = mPaint.measureText(name);
+						string = string.substring(nameEnd + 1);
 					}
 
 				}
@@ -175,15 +175,15 @@ public class PinyinView extends TextView {
 					float pinyinWidth = mPaint.measureText(pinyin) + padding;
 					float hanziWidth = mPaint.measureText(hanzi) + padding;
 
-					float lucye = 0;
-					if (controllineWidth > 0) {
-						lucye += controllineWidth + padding;
+					float nameOffset = 0;
+					if (nameWidth > 0) {
+						nameOffset += nameWidth + padding;
 					}
 
 					if (!isNewLine) {
-						float m = Math.max(originalX + lineWidthForPinyin + pinyinWidth + lucye, originalX + lineWidthForHanzi + hanziWidth + lucye);
+						float lineRight = Math.max(originalX + lineWidthForPinyin + pinyinWidth + nameOffset, originalX + lineWidthForHanzi + hanziWidth + nameOffset);
 
-						if (m >= width) {
+						if (lineRight >= width) {
 							isNewLine = true;
 							y1 = y2 + lineHeight;
 							y2 = y1 + lineHeight;
@@ -208,18 +208,18 @@ public class PinyinView extends TextView {
 					}
 
 					float maxP = Math.max(x1, x2);
-					if (controllineWidth != 0) {
-						maxP += (padding + controllineWidth);
+					if (nameWidth != 0) {
+						maxP += (padding + nameWidth);
 					}
 
 					// 拼音和汉字相同位置
 					float controlPinyinX = maxP, controlHanziX = maxP;
 
-					float bigeP = (Math.max(pinyinWidth, hanziWidth) - Math.min(pinyinWidth, hanziWidth)) / 2;
+					float centerOffset = (Math.max(pinyinWidth, hanziWidth) - Math.min(pinyinWidth, hanziWidth)) / 2;
 					if (pinyinWidth >= hanziWidth) {
-						controlHanziX += bigeP;
+						controlHanziX += centerOffset;
 					} else {
-						controlPinyinX += bigeP;
+						controlPinyinX += centerOffset;
 					}
 
 					Item item = new Item(pinyin, controlPinyinX, y1, 2);
@@ -234,8 +234,8 @@ public class PinyinView extends TextView {
 					item = new Item(hanzi, controlHanziX, y2, 1);
 					items.add(item);
 
-					float h = Math.max(lineWidthForPinyin, lineWidthForHanzi);
-					lineWidthForPinyin = lineWidthForHanzi = h;
+					float lineWidth = Math.max(lineWidthForPinyin, lineWidthForHanzi);
+					lineWidthForPinyin = lineWidthForHanzi = lineWidth;
 				}
 
 				if (strs.length == 3) {
@@ -245,7 +245,7 @@ public class PinyinView extends TextView {
 
 				}
 
-				lLine++;
+				lineIndex++;
 			}
 
 			realH = new Float(y2).intValue() + Utils.sp2px(getContext(), 10);
@@ -273,11 +273,11 @@ public class PinyinView extends TextView {
 		public float pointY;
 		public int type; // mLabel的类型：1为汉字；2为拼音。
 
-		public Item(String string, float widthProportion, float heightProportion, int t) {
-			mLabel = string;
-			pointX = widthProportion;
-			pointY = heightProportion;
-			type = t;
+		public Item(String label, float x, float y, int type) {
+			mLabel = label;
+			pointX = x;
+			pointY = y;
+			this.type = type;
 		}
 	}
 }

@@ -86,9 +86,9 @@ public class VoicePopupWindow extends PopupWindow {
 		}
 		
 	}
-	private void setViewVisibility(int id){
+	private void setViewVisibility(int level){
 		for(int i=0;i<5;i++){
-			if(i<=id){
+			if(i<=level){
 				mGreenBgs[i].setVisibility(View.VISIBLE);
 			}else{
 				mGreenBgs[i].setVisibility(View.INVISIBLE);

@@ -54,7 +54,7 @@ public class XCTKTopicView extends LinearLayout{
 
 	 private boolean isTraining = false;
 
-	 private List<UploadFailedRecordData> mUpdateDataList;
+	 private List<UploadFailedRecordData> mUploadDataList;
 
 	 private int epeID = 0;
 
@@ -78,7 +78,7 @@ public class XCTKTopicView extends LinearLayout{
     	mChoiceView = (LinearLayout) mViews.findViewById(R.id.xctk_choices_layout);
     	mIssueView = (LinearLayout) mViews.findViewById(R.id.xctk_issue_layout);
     	addView(mViews);
-    	mUpdateDataList = new ArrayList<>();
+    	mUploadDataList = new ArrayList<>();
     }
 
     /**
@@ -340,10 +340,10 @@ public class XCTKTopicView extends LinearLayout{
     			uploadData.settId(mTopic.getEid());
     			uploadData.setcId(topicChildren.getEid());
     			uploadData.setTime("" + (int)(System.currentTimeMillis() - startTime) / 1000);
-    			mUpdateDataList.add(uploadData);
+    			mUploadDataList.add(uploadData);
     		}
     	}
-    	return mUpdateDataList;
+    	return mUploadDataList;
     }
 
 }
