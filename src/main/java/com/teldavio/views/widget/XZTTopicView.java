@@ -168,7 +168,7 @@ public class XZTTopicView  extends LinearLayout implements View.OnClickListener{
             // 将Item添加到容器中方便达到显示之目的。
             mContainer.addView(layout);
             if( i == index ) {
-            	((View)layout.findViewById(R.id.choice_text_layout)).setBackgroundResource(R.drawable.round_corner_frame_focus_btn);
+            	layout.findViewById(R.id.choice_text_layout).setBackgroundResource(R.drawable.round_corner_frame_focus_btn);
             }
         }
 
@@ -272,7 +272,7 @@ public class XZTTopicView  extends LinearLayout implements View.OnClickListener{
     private void clearUnClickBgs(int clickedId) {
         for (int i = 0; i < mItemViews.length; i++) {
             if (i != clickedId) {
-            	((View)mItemViews[i].findViewById(R.id.choice_text_layout)).setBackgroundResource(R.drawable.round_corner_frame_btn);
+            	mItemViews[i].findViewById(R.id.choice_text_layout).setBackgroundResource(R.drawable.round_corner_frame_btn);
                 
                 TextView tv = (TextView)mItemViews[i].findViewById(R.id.choice_description);
                 tv.setTextColor(getResources().getColor(R.color.color_646464));
@@ -295,7 +295,7 @@ public class XZTTopicView  extends LinearLayout implements View.OnClickListener{
 	        	answerResult = 1;
 	        }
 	        
-            ((View)mItemViews[index].findViewById(R.id.choice_text_layout)).setBackgroundResource(R.drawable.round_corner_frame_focus_btn);
+            mItemViews[index].findViewById(R.id.choice_text_layout).setBackgroundResource(R.drawable.round_corner_frame_focus_btn);
             
             TextView tv = (TextView)mItemViews[index].findViewById(R.id.choice_description);
 	        tv.setTextColor(getResources().getColor(R.color.color_39a0ff));
