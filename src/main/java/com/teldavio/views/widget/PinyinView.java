@@ -1,6 +1,5 @@
 package com.teldavio.views.widget;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -85,7 +84,6 @@ public class PinyinView extends TextView {
 
 	}
 
-	@SuppressLint("UseValueOf")
 	private void init() {
 		if (TextUtils.isEmpty(getText()) || getText().toString().indexOf("^") == -1) {
 			drawDirectly = true;
@@ -248,7 +246,7 @@ public class PinyinView extends TextView {
 				lineIndex++;
 			}
 
-			realH = new Float(y2).intValue() + Utils.sp2px(getContext(), 10);
+			realH = (int) y2 + Utils.sp2px(getContext(), 10);
 
 		}
 
