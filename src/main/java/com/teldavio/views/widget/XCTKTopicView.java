@@ -153,8 +153,7 @@ public class XCTKTopicView extends LinearLayout{
 
     private void setChoiceItemProperty(TextView choiceItemView, int i,
 			ColorStateList csl, float density, String text, LayoutParams lp) {
-		String letter;
-		letter = Utils.getChoosableLetter(i);
+		String letter = Utils.getChoosableLetter(i);
 
 		choiceItemView.setId(Utils.getChoiceItemResId(i));
 		choiceItemView.setTextColor(mContext.getResources().getColor(R.color.letter_color));
