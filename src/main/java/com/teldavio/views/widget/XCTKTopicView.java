@@ -15,6 +15,7 @@ import com.teldavio.hschinese.R;
 import com.teldavio.model.Topic;
 import com.teldavio.model.TopicChildren;
 import com.teldavio.model.UploadFailedRecordData;
+import com.teldavio.utils.Constants;
 import com.teldavio.utils.Logger;
 import com.teldavio.utils.Utils;
 
@@ -50,7 +51,7 @@ public class XCTKTopicView extends LinearLayout{
 
 	 private String[] userAnswers;
 
-	 private int answerResult = -1;
+	 private int answerResult = Constants.ANSWER_UNKNOWN;
 
 	 private boolean isTraining = false;
 

@@ -21,6 +21,7 @@ import com.teldavio.model.DataItemBase;
 import com.teldavio.model.Topic;
 import com.teldavio.model.UploadFailedRecordData;
 import com.teldavio.utils.AudioHttpPlayer;
+import com.teldavio.utils.Constants;
 import com.teldavio.utils.Logger;
 import com.teldavio.utils.SharedPreferenceUtil;
 import com.teldavio.utils.Utils;
@@ -66,7 +67,7 @@ public class XZTTopicView  extends LinearLayout implements View.OnClickListener{
 
     private String answer;
 
-    private int answerResult = -1;
+    private int answerResult = Constants.ANSWER_UNKNOWN;
 
     private long startTime = 0;
 
@@ -250,7 +251,7 @@ public class XZTTopicView  extends LinearLayout implements View.OnClickListener{
     }
 
 	public List<UploadFailedRecordData> getUploadRecordData() {
-        if (answerResult == -1) {
+        if (answerResult == Constants.ANSWER_UNKNOWN) {
             return null;
         } 
         UploadFailedRecordData uploadData = new UploadFailedRecordData();
@@ -290,9 +291,9 @@ public class XZTTopicView  extends LinearLayout implements View.OnClickListener{
 	        int index = Integer.valueOf(v.getTag().toString());
 	        answer = Utils.getChoosableLetter(index);
 	        if( mTopic.getAnswer().equals(v.getTag().toString())) {
-	        	answerResult = 0;
+	        	answerResult = Constants.ANSWER_CORRECT;
 	        } else {
-	        	answerResult = 1;
+	        	answerResult = Constants.ANSWER_WRONG;
 	        }
 	        
             mItemViews[index].findViewById(R.id.choice_text_layout).setBackgroundResource(R.drawable.round_corner_frame_focus_btn);
