@@ -115,7 +115,7 @@ public class RecordRulesTest extends AppTestBase {
                     return cursor;
                 }, SQLiteDatabase.OPEN_READWRITE));
 
-        assertTrue(topics.getTopicData(1, 9));
+        assertTrue(topics.hasTopicData(1, 9));
         assertEquals(3, topics.getTopicBaseData(1, 9).getExercises().size());
         assertEquals(11, opened.size());
         assertEquals(0, opened.stream().filter(c -> !c.isClosed()).count());

@@ -235,9 +235,9 @@ public class DBTopicMgr {
         }
         return gID;
     }
-    public boolean getTopicData(int groupId,int epID){
+    public boolean hasTopicData(int number,int epID){
         boolean isHaveData = false;
-        int gID = getGID(groupId,epID);
+        int gID = getGID(number,epID);
         if(gID!=-1){
             List<Topic> mTopics = new ArrayList<>();
             Cursor cursor = mDb.queryOrder(TABLE_TOPIC_INFO,TOPIC_INFO_COL_NUMBER,TOPIC_INFO_COL_EX_GID+"=?",new String[]{""+gID});

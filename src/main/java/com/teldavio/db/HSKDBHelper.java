@@ -12,7 +12,7 @@ public class HSKDBHelper {
 	private final Context mCtx;
 	private SQLiteDatabase mDb = null;
 	private DatabaseHelper mDbHelper;
-	private static HSKDBHelper openHelper = null;
+	private static HSKDBHelper mInstance = null;
 
 	private HSKDBHelper(Context context) {
 		this.mCtx = context;
@@ -25,11 +25,11 @@ public class HSKDBHelper {
 	}
 
 	public static  HSKDBHelper getInstance(Context context){
-		if(openHelper == null){
-			openHelper = new HSKDBHelper(context);
+		if(mInstance == null){
+			mInstance = new HSKDBHelper(context);
 		}
 
-		return openHelper;
+		return mInstance;
 	}
 
 	public HSKDBHelper open() throws SQLException {
@@ -61,9 +61,9 @@ public class HSKDBHelper {
 		}
 	}
 	
-	public void execSQL(String sql,String[] object) throws java.sql.SQLException{
+	public void execSQL(String sql,String[] bindArgs) throws java.sql.SQLException{
 		try {
-			mDb.execSQL(sql,object);
+			mDb.execSQL(sql,bindArgs);
 		}catch (Exception e){
 			throw new java.sql.SQLException(e);
 		}
@@ -71,12 +71,12 @@ public class HSKDBHelper {
 		
 	}
 	
-	public Cursor rawQuery(String sql,String[] object){
+	public Cursor rawQuery(String sql,String[] selectionArgs){
 		if(mDb == null) {
 			mDbHelper = new DatabaseHelper(mCtx);
 			mDb = mDbHelper.getWritableDatabase();
 		}
-		return mDb.rawQuery(sql, object);
+		return mDb.rawQuery(sql, selectionArgs);
 	}
 
 	public Cursor select(String table, String[] columns, String selection,String[] selectionArgs, String groupBy, String having,String orderBy) {
@@ -93,11 +93,11 @@ public class HSKDBHelper {
 		Cursor c = mDb.query(table_name,null,null,null,null,null,"");
 		return c;
 	}
-	public long insert(String tablename, String[] fields, String[] modeFileTypes) {
+	public long insert(String tablename, String[] fields, String[] values) {
 		long insertId = 0;
 		ContentValues cv = new ContentValues();
 		for (int i = 0; i < fields.length; i++) {
-			cv.put(fields[i], modeFileTypes[i]);
+			cv.put(fields[i], values[i]);
 		}
 		try {
 			insertId = mDb.insert(tablename, null, cv);

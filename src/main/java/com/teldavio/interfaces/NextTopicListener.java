@@ -2,5 +2,5 @@ package com.teldavio.interfaces;
 
 public interface NextTopicListener {
 
-    public void nextTopic(int groupIndex, int topicIndex);
+    public void nextTopic(int curPosition, int maxSize);
 }

@@ -1,6 +1,6 @@
 package com.teldavio.interfaces;
 
 public interface PlayReadyListener {
-    void onReady(int index);
+    void onReady(int duration);
     void onComplete();
 }

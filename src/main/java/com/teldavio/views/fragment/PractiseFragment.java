@@ -183,7 +183,7 @@ public class PractiseFragment extends BaseFragment implements View.OnClickListen
     private void loadGroup(int number) {
         groupNumber = number;
         SharedPreferenceUtil.setIntSharedPrefs(getActivity(), Constants.PREFS_HSK_CURRENT_GROUP_POSITION, number);
-        if (DBTopicMgr.getInstance().getTopicData(number, Integer.valueOf(epID))) {
+        if (DBTopicMgr.getInstance().hasTopicData(number, Integer.valueOf(epID))) {
             initAdapter(DBTopicMgr.getInstance().getTopicBaseData(number, Integer.valueOf(epID)));
         } else {
             getGroupTopics(getActivity());
