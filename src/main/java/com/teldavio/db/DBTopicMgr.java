@@ -239,7 +239,6 @@ public class DBTopicMgr {
         boolean isHaveData = false;
         int gID = getGID(number,epID);
         if(gID!=-1){
-            List<Topic> mTopics = new ArrayList<>();
             Cursor cursor = mDb.queryOrder(TABLE_TOPIC_INFO,TOPIC_INFO_COL_NUMBER,TOPIC_INFO_COL_EX_GID+"=?",new String[]{""+gID});
 
             if(cursor!=null&&cursor.getCount()>0){

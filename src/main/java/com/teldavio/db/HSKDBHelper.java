@@ -90,8 +90,7 @@ public class HSKDBHelper {
 	}
 
 	public Cursor select(String table_name) {
-		Cursor c = mDb.query(table_name,null,null,null,null,null,"");
-		return c;
+		return mDb.query(table_name,null,null,null,null,null,"");
 	}
 	public long insert(String tablename, String[] fields, String[] values) {
 		long insertId = 0;
@@ -120,8 +119,7 @@ public class HSKDBHelper {
 	}
 	
 	public boolean delete(String tableName, String where, String[] whereValue) {
-		int del_rows = mDb.delete(tableName, where, whereValue);
-		return del_rows > 0;
+		return mDb.delete(tableName, where, whereValue) > 0;
 	}
 	
 	public int update(String tablename, String[] updatefeilds,String[] fildsvalue, String wheres,String[] whereValue) {
@@ -161,8 +159,7 @@ public class HSKDBHelper {
 	}
 	
 	public Cursor queryOrder(String tableName, String orderString, String fields, String[] conditions) {
-	    Cursor cursor = mDb.rawQuery("select * from " + tableName +"  where "+ fields + " order by " + orderString+" asc", conditions);
-	    return cursor;
+	    return mDb.rawQuery("select * from " + tableName +"  where "+ fields + " order by " + orderString+" asc", conditions);
 	}
 
 	public SQLiteDatabase getmDb() {
