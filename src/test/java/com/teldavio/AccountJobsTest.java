@@ -52,12 +52,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Opening the app, logging in, registering, choosing a country and resetting the password (jobs 1-7, 25). */
+/** Opening the app, logging in, registering, choosing a country and resetting the password. */
 public class AccountJobsTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Job 1
+    // Opening the app
     @Test
     public void openingTheAppLeadsToLoginWithoutAUserAndToTheMainScreenWithOne() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -74,7 +74,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("the chosen level stays", 5, SharedPreferenceUtil.getIntPrefs(app, Constants.PREFS_HSK_LEVEL, -1));
     }
 
-    // Job 2
+    // Logging in
     @Test
     public void loggingInStoresTheUserAndOpensTheMainScreen() throws Exception {
         String account = unique("login");
@@ -119,7 +119,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("", pref(Constants.PREFS_UID));
     }
 
-    // Job 3
+    // Browsing as a guest
     @Test
     public void browsingAsGuestOpensTheMainScreenNotLoggedIn() {
         LoginActivity login = start(LoginActivity.class);
@@ -128,7 +128,7 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(SharedPreferenceUtil.getBooleanPrefs(app, Constants.PREFS_IS_LOGINED, true));
     }
 
-    // Job 4
+    // Registering
     @Test
     public void registeringCreatesTheAccountAndOpensTheMainScreen() throws Exception {
         giveDeviceId();
@@ -177,7 +177,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(shadowOf(reg).getNextStartedActivity());
     }
 
-    // Job 5
+    // Choosing a country
     @Test
     public void countryListShowsTheShippedCountriesUnderTitlesAndATapReturnsOne() {
         DBCountryInfoMgr.getInstance(app).initTableData(); // as StartActivity's initCountryData does
@@ -201,7 +201,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(355, result.getIntExtra("country_code", -1));
     }
 
-    // Job 6
+    // Resetting the password by e-mail
     @Test
     public void resetByMailOpensTheMailSentScreen() throws Exception {
         String mail = unique("m") + "@example.com";
@@ -230,7 +230,7 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(reset.isFinishing());
     }
 
-    // Job 7
+    // Resetting the password by SMS
     @Test
     public void resetBySmsSetsANewPasswordThatLogsIn() throws Exception {
         String phone = unique("13");
@@ -282,7 +282,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(app.getString(R.string.error_password_required), errorOf(modify, R.id.modify_pwd_et));
     }
 
-    // Job 25: screens nothing in the app opens
+    // Screens nothing in the app opens
     @Test
     public void registerActivityRegistersAValidEmail() throws Exception {
         String mail = unique("r") + "@example.com";

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the training report; job 16: the paper's report and the reviews of its wrong or all topics. */
+/** The training report; the paper's report and the reviews of its wrong or all topics. */
 public class ReportJobsTest extends AppTestBase {
 
     @Before

@@ -52,7 +52,7 @@ public class SettingsJobsTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Job 17: the "more" tab shows the scores of the last simulated exam; "all reports" then opens the reports. */
+    /** The "more" tab shows the scores of the last simulated exam; "all reports" then opens the reports. */
     @Test
     public void settingsShowLastExamScores() throws Exception {
         String uID = loggedInUser();
@@ -73,7 +73,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(AllReportActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** Job 17's error path: "all reports" before any simulated exam only says there is nothing. */
+    /** Error path: "all reports" before any simulated exam only says there is nothing. */
     @Test
     public void allReportsWithoutExamToasts() throws Exception {
         loggedInUser();
@@ -85,7 +85,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertNull(nextStarted());
     }
 
-    /** Job 18: a picked time and the switch turned on set a daily alarm at that time, which opens DialogActivity. */
+    /** A picked time and the switch turned on set a daily alarm at that time, which opens DialogActivity. */
     @Test
     public void dailyReminderAlarmsAtPickedTime() throws Exception {
         loggedInUser();
@@ -117,7 +117,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(dialog.isFinishing());
     }
 
-    /** Job 18: a time picked while the reminder is on moves the daily alarm to that time. */
+    /** A time picked while the reminder is on moves the daily alarm to that time. */
     @Test
     public void newTimeMovesTheAlarm() throws Exception {
         loggedInUser();
@@ -137,7 +137,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(30, at.get(Calendar.MINUTE));
     }
 
-    /** Job 18's rules: the switch without a picked time sets no alarm; switched off, a firing alarm opens nothing. */
+    /** Rules: the switch without a picked time sets no alarm; switched off, a firing alarm opens nothing. */
     @Test
     public void reminderNeedsTimeAndSwitchOn() throws Exception {
         loggedInUser();
@@ -157,7 +157,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertNull(nextStarted());
     }
 
-    /** Job 19: ModifyActivity saves a new nick name at the stand-in, and the "more" tab shows it on return. */
+    /** ModifyActivity saves a new nick name at the stand-in, and the "more" tab shows it on return. */
     @Test
     public void profileSavesNewNickName() throws Exception {
         String uID = loggedInUser();
@@ -174,7 +174,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("小明", text(main.get(), R.id.user_nick_name_tv));
     }
 
-    /** Job 19's rules: an empty name is refused on the field; the name stored at the stand-in is shown on opening. */
+    /** Rules: an empty name is refused on the field; the name stored at the stand-in is shown on opening. */
     @Test
     public void emptyNickNameIsRefused() throws Exception {
         String uID = loggedInUser();
@@ -190,7 +190,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("老王", post("user/info", "uID", uID).getAsJsonObject("data").get("nickName").getAsString());
     }
 
-    /** Job 19: "about" opens AboutActivity with the app's name and version. */
+    /** "about" opens AboutActivity with the app's name and version. */
     @Test
     public void aboutShowsNameAndVersion() throws Exception {
         loggedInUser();
@@ -201,7 +201,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals("版本 1.0", text(about, R.id.about_version));
     }
 
-    /** Job 20: the community tab loads the tutor page for the logged-in user. */
+    /** The community tab loads the tutor page for the logged-in user. */
     @Test
     public void tutorPageLoadsForUser() throws Exception {
         String uID = loggedInUser();
@@ -213,7 +213,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertNull(nextStarted());
     }
 
-    /** Job 20 after a failed load: the retry text loads the tutor page again and shows it. */
+    /** After a failed load: the retry text loads the tutor page again and shows it. */
     @Test
     public void tutorPageRetryShowsThePage() throws Exception {
         loggedInUser();
@@ -230,7 +230,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(View.GONE, retry.getVisibility());
     }
 
-    /** Job 20: an image of the tutor page that fails to load leaves the page shown. */
+    /** An image of the tutor page that fails to load leaves the page shown. */
     @Test
     public void tutorPageStaysOnFailedImage() throws Exception {
         loggedInUser();
@@ -241,14 +241,14 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.web_view_loading).getVisibility());
     }
 
-    /** Job 20's rule: a guest opening the community tab is sent to login. */
+    /** Rule: a guest opening the community tab is sent to login. */
     @Test
     public void tutorPageSendsGuestToLogin() {
         openTab(1);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** Job 21: logging out after the confirmation clears the user's prefs and opens login. */
+    /** Logging out after the confirmation clears the user's prefs and opens login. */
     @Test
     public void logoutClearsUserAndOpensLogin() throws Exception {
         loggedInUser();
@@ -269,7 +269,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 22: back twice within 2 s finishes every open activity; a second press after 2 s only warns again. */
+    /** Back twice within 2 s finishes every open activity; a second press after 2 s only warns again. */
     @Test
     public void backTwiceLeavesApp() throws Exception {
         loggedInUser();
@@ -288,7 +288,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(other.isFinishing());
     }
 
-    /** Job 22: a whole back press (down and up) once only warns; it does not close the main screen. */
+    /** A whole back press (down and up) once only warns; it does not close the main screen. */
     @Test
     public void oneBackPressOnlyWarns() throws Exception {
         loggedInUser();
@@ -299,7 +299,7 @@ public class SettingsJobsTest extends AppTestBase {
         assertFalse(main.isFinishing());
     }
 
-    /** Job 24: feedback opens a chooser for a mail to the support address. */
+    /** Feedback opens a chooser for a mail to the support address. */
     @Test
     public void feedbackOpensMailChooser() throws Exception {
         loggedInUser();

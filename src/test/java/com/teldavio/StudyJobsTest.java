@@ -60,12 +60,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-13: level and exam date, simulated exam papers and groups, special training units, study-plan tasks. */
+/** Level and exam date, simulated exam papers and groups, special training units, study-plan tasks. */
 public class StudyJobsTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Job 8: a first login (no level yet) leads to the levels; HSK4 and "start" store the level and paper 9 and open the exam. */
+    /** A first login (no level yet) leads to the levels; HSK4 and "start" store the level and paper 9 and open the exam. */
     @Test
     public void chooseLevelAndStart() throws Exception {
         String account = unique("lv");
@@ -90,7 +90,7 @@ public class StudyJobsTest extends AppTestBase {
         assertNotEquals(0, paper(user.get("uID").getAsString()).get("userPaper").getAsInt());
     }
 
-    /** Job 8 when the levels come back as an error without data: its message shows and the wait dialog closes. */
+    /** Choosing the level, when the levels come back as an error without data: its message shows and the wait dialog closes. */
     @Test
     public void levelListErrorShowsItsMessage() throws Exception {
         onlyAnswer("level/list", "{\"errorCode\":2001,\"message\":\"busy\"}");
@@ -99,7 +99,7 @@ public class StudyJobsTest extends AppTestBase {
         assertEquals("busy", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 8 without a stored user: the login screen opens, a toast asks to log in, no exam opens. */
+    /** Starting the first paper without a stored user: the login screen opens, a toast asks to log in, no exam opens. */
     @Test
     public void startWithoutUserAsksForLogin() {
         SharedPreferenceUtil.setIntSharedPrefs(app, Constants.PREFS_HSK_LEVEL, 4);
@@ -111,7 +111,7 @@ public class StudyJobsTest extends AppTestBase {
         assertNull(shadowOf(time).getNextStartedActivity());
     }
 
-    /** Job 8 when creating the first paper fails on the way: the wait dialog closes and no exam opens. */
+    /** Starting, when creating the first paper fails on the way: the wait dialog closes and no exam opens. */
     @Test
     public void startWhenThePaperRequestFailsClosesTheWait() throws Exception {
         loggedInUser();
@@ -121,7 +121,7 @@ public class StudyJobsTest extends AppTestBase {
         assertNull(shadowOf(time).getNextStartedActivity());
     }
 
-    /** Job 8 with a stored user the server does not know: the paper is refused, no exam opens, the wait dialog closes. */
+    /** Starting with a stored user the server does not know: the paper is refused, no exam opens, the wait dialog closes. */
     @Test
     public void startWithAnUnknownUserOpensNoExam() {
         SharedPreferenceUtil.setStringSharedPrefs(app, Constants.PREFS_UID, "999999");
@@ -130,7 +130,7 @@ public class StudyJobsTest extends AppTestBase {
         assertNull(shadowOf(time).getNextStartedActivity());
     }
 
-    /** Job 9: the home tab lists the plan's tasks and the stored exam date; a picked date is stored with its exam group. */
+    /** The home tab lists the plan's tasks and the stored exam date; a picked date is stored with its exam group. */
     @Test
     public void homeTabTasksAndExamDate() throws Exception {
         loggedInUser();
@@ -152,7 +152,7 @@ public class StudyJobsTest extends AppTestBase {
         assertEquals("考试时间：2026-12-05", text(home, R.id.choose_date_tv));
     }
 
-    /** Job 9's rule: the simulated exam before any exam date asks for one, then opens the date picker. */
+    /** Rule: the simulated exam before any exam date asks for one, then opens the date picker. */
     @Test
     public void examWithoutDateAsksForDate() throws Exception {
         loggedInUser();
@@ -165,7 +165,7 @@ public class StudyJobsTest extends AppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** Job 10: the paper list; a new paper's introduction shows its description, then the exam opens. */
+    /** The paper list; a new paper's introduction shows its description, then the exam opens. */
     @Test
     public void paperListIntroductionAndExam() throws Exception {
         String uID = levelUser();
@@ -183,7 +183,7 @@ public class StudyJobsTest extends AppTestBase {
         assertStarted(PractiseActivity.class, shadowOf(intro).getNextStartedActivity());
     }
 
-    /** Job 10 when the paper list comes back as an error without data: the screen stays and its wait dialog closes. */
+    /** The paper list, when it comes back as an error without data: the screen stays and its wait dialog closes. */
     @Test
     public void paperListErrorKeepsTheScreen() throws Exception {
         levelUser();
@@ -192,7 +192,7 @@ public class StudyJobsTest extends AppTestBase {
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 10 when the group description comes back as an error page, not JSON: the introduction stays, empty. */
+    /** The introduction, when the group description comes back as an error page, not JSON: the introduction stays, empty. */
     @Test
     public void descriptionErrorPageKeepsTheIntroduction() throws Exception {
         loggedInUser();
@@ -202,7 +202,7 @@ public class StudyJobsTest extends AppTestBase {
         assertEquals("", text(intro, R.id.introduce_text));
     }
 
-    /** Job 10's branches for a paper the user has: continue after the server's last group, or restart it afresh. */
+    /** Branches for a paper the user has: continue after the server's last group, or restart it afresh. */
     @Test
     public void continueOrRestartAPaper() throws Exception {
         String uID = examUser();
@@ -222,7 +222,7 @@ public class StudyJobsTest extends AppTestBase {
         assertEquals(0, paper(uID).get("number").getAsInt());
     }
 
-    /** Job 11: group 1 of paper 9 answered page by page; its report uploads the answers; continue loads group 2. */
+    /** Group 1 of paper 9 answered page by page; its report uploads the answers; continue loads group 2. */
     @Test
     public void groupExamReportAndNextGroup() throws Exception {
         String uID = examUser();
@@ -245,7 +245,7 @@ public class StudyJobsTest extends AppTestBase {
         assertEquals("1/3", text(exam, R.id.common_topic_ratio));
     }
 
-    /** Job 11's store: a group opened again comes from the local database, with the answers given before. */
+    /** The last group's report: "continue" opens all reports and closes the exam. */
     @Test
     public void lastGroupEndsOnAllReports() throws Exception {
         examUser();
@@ -259,7 +259,7 @@ public class StudyJobsTest extends AppTestBase {
         assertTrue(exam.isFinishing());
     }
 
-    /** Jobs 11 and 12 when the topics do not come (a paper the stand-in refuses, no stand-in): a toast, and the screen closes. */
+    /** When the topics do not come (a paper the stand-in refuses, no stand-in): a toast, and the screen closes. */
     @Test
     public void failedTopicRequestsCloseTheScreen() throws Exception {
         examUser();
@@ -276,6 +276,7 @@ public class StudyJobsTest extends AppTestBase {
         waitUntil(training::isFinishing);
     }
 
+    /** A group opened again comes from the local database, with the answers given before. */
     @Test
     public void groupReopensFromTheDatabaseWithItsAnswers() throws Exception {
         examUser();
@@ -291,7 +292,7 @@ public class StudyJobsTest extends AppTestBase {
         assertChosen(items.getChildAt(2).findViewById(R.id.choice_text_layout));
     }
 
-    /** Job 12 when the unit list comes back as an error without data: the screen stays and its wait dialog closes. */
+    /** Special training, when the unit list comes back as an error without data: the screen stays and its wait dialog closes. */
     @Test
     public void unitListErrorKeepsTheScreen() throws Exception {
         trainingUser();
@@ -300,7 +301,7 @@ public class StudyJobsTest extends AppTestBase {
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 12: a special training unit answered through to its report; the unit list counts the right answers. */
+    /** A special training unit answered through to its report; the unit list counts the right answers. */
     @Test
     public void specialTrainingUnit() throws Exception {
         trainingUser();
@@ -321,7 +322,7 @@ public class StudyJobsTest extends AppTestBase {
         waitUntil(() -> "听力(4/4)".equals(text(firstRow(units), R.id.special_training_item_tv)));
     }
 
-    /** Job 12's arrows: "next" on the last topic stays there, so "translate" shows that topic's translation. */
+    /** Special training's arrows: "next" on the last topic stays there, so "translate" shows that topic's translation. */
     @Test
     public void nextOnLastTopicStaysThere() throws Exception {
         PractiseActivity training = unit().get();
@@ -332,7 +333,7 @@ public class StudyJobsTest extends AppTestBase {
         assertEquals("1.Eighteen: C 十八岁.\n2.Work in a bank: C.", text(training, R.id.translate_msg));
     }
 
-    /** Job 12: back from another screen, the arrows and "translate" go on from the topic shown. */
+    /** Back from another screen, the arrows and "translate" go on from the topic shown. */
     @Test
     public void returnKeepsTheTopicShown() throws Exception {
         ActivityController<PractiseActivity> training = unit();
@@ -342,7 +343,7 @@ public class StudyJobsTest extends AppTestBase {
         assertEquals("Changing a room and showing a passport: a hotel, B 宾馆.", text(training.get(), R.id.translate_msg));
     }
 
-    /** Job 13: a study-plan task answered through to its report; its progress rises and the finished task no longer opens. */
+    /** A study-plan task answered through to its report; its progress rises and the finished task no longer opens. */
     @Test
     public void studyPlanTask() throws Exception {
         trainingUser();

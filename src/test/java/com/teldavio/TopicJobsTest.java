@@ -62,8 +62,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: each topic type of the special-training units answered right and wrong (results as the practice
- * screen collects them into user_answer_record), with the topic's audio played; job 23: the entry level test.
+ * Each topic type of the special-training units answered right and wrong (results as the practice
+ * screen collects them into user_answer_record), with the topic's audio played; the entry level test.
  */
 public class TopicJobsTest extends AppTestBase {
 
