@@ -58,15 +58,15 @@ public class SpecialItemAdapter extends BaseAdapter {
         } else {
             mHolder = (ViewHolder) convertView.getTag(R.id.tag_one);
         }
-        SpecialTrainingListData mData = this.mData.get(position);
-        String itemTitle = mData.getName() + "(<font color=\"#39a0ff\">" + mData.getRights()+"</font>" + "/" + mData.getTotal()+")";
+        SpecialTrainingListData itemData = this.mData.get(position);
+        String itemTitle = itemData.getName() + "(<font color=\"#39a0ff\">" + itemData.getRights()+"</font>" + "/" + itemData.getTotal()+")";
         String rateStr = context.getResources().getString(R.string.right_rate) +
                 "<font color=\"#39a0ff\">"+
-                mData.getRate()+"</font>" + "%";
+                itemData.getRate()+"</font>" + "%";
         mHolder.mItemRightRageTv.setText(Html.fromHtml(rateStr));
         mHolder.mItemTitleTv.setText(Html.fromHtml(itemTitle));
 
-        convertView.setTag(R.id.tag_two, Integer.valueOf(mData.getId()));
+        convertView.setTag(R.id.tag_two, Integer.valueOf(itemData.getId()));
         convertView.setOnClickListener(new View.OnClickListener() {
 
             @Override

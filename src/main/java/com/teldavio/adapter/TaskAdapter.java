@@ -59,40 +59,40 @@ public class TaskAdapter extends BaseAdapter {
         mHolder.mDescTv = (TextView) convertView.findViewById(R.id.task_description);
         mHolder.mRateTv = (TextView) convertView.findViewById(R.id.task_progress_tv);
         mHolder.mIconImg = (ImageView)convertView.findViewById(R.id.task_icon);
-        final StudyPlayTask mData = this.mData.get(position);
-        if("practice_listen".equals(mData.getType())){
+        final StudyPlayTask taskData = this.mData.get(position);
+        if("practice_listen".equals(taskData.getType())){
             mHolder.mIconImg.setImageResource(R.drawable.ic_listening_task);
-        }else if("practice_read".equals(mData.getType())){
+        }else if("practice_read".equals(taskData.getType())){
             mHolder.mIconImg.setImageResource(R.drawable.ic_reading_task);
-        }else if("practice_write".equals(mData.getType())){
+        }else if("practice_write".equals(taskData.getType())){
             mHolder.mIconImg.setImageResource(R.drawable.ic_writing_task);
         }
-        mHolder.mTitleTv.setText(mData.getTitle());
-        mHolder.mDescTv.setText(mData.getDescription());
-        mHolder.mProgressBar.setMax(mData.getTotal());
-        mHolder.mProgressBar.setProgress(mData.getProgress());
-        mHolder.mRateTv.setText(mData.getProgress()+"/"+mData.getTotal());
+        mHolder.mTitleTv.setText(taskData.getTitle());
+        mHolder.mDescTv.setText(taskData.getDescription());
+        mHolder.mProgressBar.setMax(taskData.getTotal());
+        mHolder.mProgressBar.setProgress(taskData.getProgress());
+        mHolder.mRateTv.setText(taskData.getProgress()+"/"+taskData.getTotal());
         // keyed tag so the ViewHolder tag stays intact for recycling
-        convertView.setTag(R.id.tag_two, Integer.valueOf(mData.getTaskID()));
-        if(mData.getProgress() != mData.getTotal()){
+        convertView.setTag(R.id.tag_two, Integer.valueOf(taskData.getTaskID()));
+        if(taskData.getProgress() != taskData.getTotal()){
             convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    if("practice_listen".equals(mData.getType())){
+                    if("practice_listen".equals(taskData.getType())){
                         //add tracking for practice listening-label: 77mhyi
                         AdjustEvent adjustEvent = new AdjustEvent("77mhyi");
                         Adjust.trackEvent(adjustEvent);
 
                         MainApplication.getTracker().send(new HitBuilders.EventBuilder("ui", "open")
                                 .setLabel("77mhyi").build());
-                    }else if("practice_read".equals(mData.getType())){
+                    }else if("practice_read".equals(taskData.getType())){
                         //add tracking for practice reading-label: n7qp1d
                         AdjustEvent adjustEvent = new AdjustEvent("n7qp1d");
                         Adjust.trackEvent(adjustEvent);
                         MainApplication.getTracker().send(new HitBuilders.EventBuilder("ui", "open")
                                 .setLabel("n7qp1d").build());
-                    }else if("practice_write".equals(mData.getType())){
+                    }else if("practice_write".equals(taskData.getType())){
                         //add tracking for practice writting-label: jqad3i
                         AdjustEvent adjustEvent = new AdjustEvent("jqad3i");
                         Adjust.trackEvent(adjustEvent);

@@ -142,7 +142,7 @@ public class AudioPlayerService extends Service implements OnCompletionListener,
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return myBinder;
 	}
 	
