@@ -34,10 +34,8 @@ public class ApiTest {
      * 获取设备ID
      */
     private static String getDeviceID(Context cxt) {
-        String deviceID = "";
         TelephonyManager tm = (TelephonyManager) cxt.getSystemService(Context.TELEPHONY_SERVICE);
-        deviceID = tm.getDeviceId();
-        return deviceID;
+        return tm.getDeviceId();
     }
 
     /**

@@ -175,10 +175,8 @@ public class ApiUtils {
                 
                 System.out.println("hskdev2016 " + url + " - response: " + response);
                  
-                Gson gson;
-                Type type;
-                gson = new Gson();
-                type = new TypeToken<GroupExerciseDataSyncModel>() {}.getType();
+                Gson gson = new Gson();
+                Type type = new TypeToken<GroupExerciseDataSyncModel>() {}.getType();
                 GroupExerciseDataSyncModel model = gson.fromJson(response, type);
                  
                 if(model == null || model.getErrorCode() != 0) {
